@@ -1,0 +1,75 @@
+package cn.dalvotix.libbase.util
+
+import android.text.TextUtils
+import java.math.BigDecimal
+import java.text.NumberFormat
+
+object NumberUtils {
+    val POINT = "."
+    val ZERO = "0"
+    val NULL = ""
+    val COMMA = ","
+
+    /**
+     * 格式化用户输入框的金额
+     */
+    fun formatInputNumber(num: String): String {
+        //判空
+        if (TextUtils.isEmpty(num))
+            return ZERO
+
+        // ".5" becomes "0.5" and "5." becomes "5.0", so BigDecimal can parse them.
+        var numStr = num.trim()    //去除前后空白字符
+        if (numStr.startsWith(POINT))
+            numStr = ZERO + numStr
+        if (numStr.endsWith(POINT))
+            numStr += ZERO
+
+        var s: String = NULL
+        // Input that does not parse, such as "abc", returns an empty string, while empty input
+        // returns "0".
+        try {
+            s= formatInputNumber(BigDecimal(numStr))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            //如果发生异常,则直接返回空字符串
+            s = NULL
+        } finally {
+            return s
+        }
+
+    }
+
+    /**
+     * 格式化金额
+     */
+    fun formatInputNumber(number: BigDecimal): String {
+        var first: String? = null
+        var s: String? = null
+        try {
+            // Uses the default locale's grouping. The commas are then removed, e.g. 1234.5 ->
+            // "1,234.5" -> "1234.5".
+            s = NumberFormat.getInstance().format(number)
+
+            //去掉千分位中的所有逗号
+            val strings = s.split(COMMA)
+            first = NULL
+            strings.forEach {
+                first+=it
+            }
+
+            //转换为去零后的字符串
+            return UiUtil.centToYuanDeleteZeroString(first)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // On failure, returns the comma-free text if it was built, otherwise the formatted
+            // text, otherwise an empty string.
+            if (null == first) {
+                return s ?: NULL
+            }
+            return first
+        }
+    }
+
+
+}

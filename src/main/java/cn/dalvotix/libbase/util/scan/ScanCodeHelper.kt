@@ -1,0 +1,77 @@
+package cn.dalvotix.libbase.util.scan
+
+import android.view.KeyEvent
+
+import cn.dalvotix.libbase.bus.BusUtil
+import cn.dalvotix.libbase.util.YHLog
+
+/**
+ * @description 扫码处理
+ *
+ */
+class ScanCodeHelper {
+
+	//结果缓存
+	private val resultBuffer = StringBuilder()
+
+	companion object {
+		var inst: ScanCodeHelper? = null
+
+		fun getInstance(): ScanCodeHelper? {
+			if (null == inst) {
+				inst = ScanCodeHelper()
+			}
+			return inst
+		}
+	}
+
+	/**
+	 * 处理扫码事件
+	 */
+	fun handleScanEvent(event: KeyEvent) {
+		// Only key-down counts, so each key adds one character and not a second one on release.
+		if (event.action != KeyEvent.ACTION_DOWN) {
+			return
+		}
+		if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            // An Enter with nothing buffered posts no result.
+            if (resultBuffer.isEmpty()) {
+                return
+            }
+            YHLog.i("SCAN_CODE", "scan result code = ${resultBuffer.toString().trim()}")
+			// Trim drops the spaces that unmapped keys left at either end.
+			BusUtil.post(ScanResult(resultBuffer.toString().trim()))
+			// Clearing after posting starts the next scan empty.
+			resultBuffer.setLength(0)
+		} else {
+			resultBuffer.append(getScanCode(event.keyCode).toString())
+		}
+	}
+
+	/**
+	 * 获取扫描到的字符，未识别的键码返回空格
+	 * @param keycode 键盘码
+	 */
+	private fun getScanCode(keycode: Int): Char? {
+		YHLog.i("SCAN_CODE", "key code = $keycode")
+		var pressedKey: Char? = ' '
+		val isShift = keycode == KeyEvent.KEYCODE_SHIFT_LEFT || keycode == KeyEvent.KEYCODE_SHIFT_RIGHT
+		when (keycode) {
+			in 29..54 -> {
+				// KEYCODE_A is 29, so 29 gives 'a' and 54 gives 'z'.
+				pressedKey = if (isShift) 'A' else ('a' + (keycode - KeyEvent.KEYCODE_A))
+			}
+			in 7..16 -> pressedKey = '0' + (keycode - KeyEvent.KEYCODE_0)
+			KeyEvent.KEYCODE_PERIOD -> pressedKey = '.'
+			KeyEvent.KEYCODE_MINUS -> pressedKey = if (isShift) '_' else '-'
+			KeyEvent.KEYCODE_SLASH -> pressedKey = '/'
+			KeyEvent.KEYCODE_BACKSLASH -> pressedKey = if (isShift) '|' else '\\'
+			KeyEvent.KEYCODE_EQUALS -> pressedKey = '='
+		}
+		return pressedKey
+	}
+
+	fun reset() {
+		resultBuffer.setLength(0)
+	}
+}
