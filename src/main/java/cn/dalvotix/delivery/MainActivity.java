@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import cn.dalvotix.delivery.tools.DownloadModule;
 import cn.dalvotix.lib_rn.util.RNUtils;
 import cn.dalvotix.libbase.bus.BusUtil;
 import cn.dalvotix.libbase.bus.event.OnBackPressEvent;
@@ -107,6 +108,12 @@ public class MainActivity extends ReactActivity {
 
     }
 
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DownloadModule.Companion.onActivityResult(this, requestCode, resultCode, data);
+    }
 
     @Override
     protected void onResume() {

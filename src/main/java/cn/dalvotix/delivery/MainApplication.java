@@ -298,10 +298,11 @@ public class MainApplication extends BaseApplication implements ReactApplication
 
     private String getConfigUrl() {
         String versionStr = getMainVersionStr();
+        String host = System.getProperty("bundle.config.host", "https://bundles.vendor.example");
         if (AppBuildConfig.isProduct()) {
-            return "https://bundles.vendor.example/delivery/bundle-config/rc/" + versionStr + ".json";
+            return host + "/delivery/bundle-config/rc/" + versionStr + ".json";
         }
-        return "https://bundles.vendor.example/delivery/bundle-config/beta/" + versionStr + ".json";
+        return host + "/delivery/bundle-config/beta/" + versionStr + ".json";
     }
 
     private String getMainVersionStr() {

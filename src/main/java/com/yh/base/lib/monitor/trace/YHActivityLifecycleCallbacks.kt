@@ -66,7 +66,7 @@ class YHActivityLifecycleCallbacks:Application.ActivityLifecycleCallbacks{
         applicationEndTime(activity, true)
         if (instance.isBlack(activity)) return
 
-        instance.setCurrentMonitorPage(activity)
+        instance.currentMonitorPage = activity
         instance.getMonitorAppPerformance(activity)?.apply {
             vwa = System.currentTimeMillis()
         }
@@ -82,7 +82,7 @@ class YHActivityLifecycleCallbacks:Application.ActivityLifecycleCallbacks{
         i("YHActivityLifecycleCallbacks onActivityPaused $activity")
         if (instance.isBlack(activity)) return
 
-        instance.setCurrentMonitorPage(null)
+        instance.currentMonitorPage = null
         instance.getMonitorAppPerformance(activity)?.apply {
             // No first frame was recorded (vda is null), so the page is dropped unreported.
             // Otherwise vwd holds the pause time.

@@ -35,7 +35,7 @@ class YHMessagePrinter: Printer {
                 timeFrame = t
             } else if (str.startsWith("<<<<<")) {
                 //Choreographer结束
-                val monitor = instance.getCurrentMonitorPage()
+                val monitor = instance.currentMonitorPage
                 var upload = false
                 monitor?.apply {
                     //获取FPS帧率异常优化数据

@@ -1,0 +1,4 @@
+package cn.dalvotix.delivery;
+
+public class TimerTickEvent {
+}

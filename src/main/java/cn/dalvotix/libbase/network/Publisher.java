@@ -1,0 +1,9 @@
+package cn.dalvotix.libbase.network;
+
+public interface Publisher {
+    Publisher subscribe(Subscriber subscriber);
+
+    Publisher setHttpLoading(HttpLoading loading);
+
+    void detach();
+}

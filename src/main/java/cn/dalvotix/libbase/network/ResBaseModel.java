@@ -1,0 +1,5 @@
+package cn.dalvotix.libbase.network;
+
+public class ResBaseModel<T> {
+    public T data;
+}

@@ -1,0 +1,5 @@
+// Stand-in for React Native's Fabric EmptyReactNativeConfig (new architecture; never used while it is off).
+package com.facebook.react.fabric;
+
+public class EmptyReactNativeConfig {
+}

@@ -1,0 +1,9 @@
+// Stand-in for PictureSelector's ImageEngine: loads an image url into a view.
+package com.luck.picture.lib.engine;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public interface ImageEngine {
+    void loadImage(Context context, String url, ImageView imageView);
+}
