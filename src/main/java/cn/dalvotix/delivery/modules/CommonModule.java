@@ -57,13 +57,13 @@ public class CommonModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startTimer(ReadableMap readableMap) {
         Intent intent = new Intent(mReactContext, ForegroundService.class);
-        // Defaults to 30. Only a numeric "interval" overrides it; a value of any other type, or
+        // Defaults to 30. Only an Integer "interval" overrides it; a value of any other type, or
         // no value, keeps 30.
         int duration = 30;
         HashMap<String, Object> map = readableMap.toHashMap();
         Object interval = map.get("interval");
-        if(interval instanceof Number){
-            duration = ((Number) interval).intValue();
+        if(interval instanceof Integer){
+            duration = (int)interval;
         }
         intent.putExtra("interval", duration);
         // From Android O, a service started from the background must use startForegroundService.
