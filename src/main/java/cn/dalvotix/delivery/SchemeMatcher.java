@@ -153,7 +153,7 @@ public class SchemeMatcher {
     /**
      * 由 {@link #addURI} 构造的 uri 匹配器内部节点。
      */
-    private int mCode;
+    private int mCode = NO_MATCH;
 
     private int mWhich;
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
 import android.app.Dialog
+import android.app.DownloadManager
 import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -11,9 +12,11 @@ import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.location.Location
 import android.location.LocationManager
+import android.os.Binder
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.TextureView
@@ -58,10 +61,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.lang.reflect.Method
 import java.time.Duration
@@ -81,6 +87,7 @@ class ConsoleHost(private val sink: (String) -> Unit) {
     private var dialogs = 0
     private var movedBack: Activity? = null
     private var asked: Any? = null
+    private var fetched = 0L
 
     private val captured = ArrayList<String>()
 
@@ -130,8 +137,17 @@ class ConsoleHost(private val sink: (String) -> Unit) {
         val words = line.split(Regex("\\s+"), limit = 3)
         val arg = words.getOrElse(1) { "" }
         when (words[0]) {
-            "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((arg.toDouble() * 1000).toLong()))
-            "grant" -> shadowOf(app).grantPermissions(arg)
+            "wait" -> {
+                val end = SystemClock.uptimeMillis() + (arg.toDouble() * 1000).toLong()
+                do {
+                    idleMain()
+                    val next = shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis()
+                    SystemClock.setCurrentTimeMillis(if (next in 1..end) next else end)
+                } while (next in 1..end)
+                idleMain()
+            }
+            "grant" -> if (arg.endsWith("REQUEST_INSTALL_PACKAGES")) shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+                else shadowOf(app).grantPermissions(arg)
             "location" -> location(arg.toDouble(), words[2].toDouble())
             "media" -> media(File(arg))
             "camera" -> camera(File(arg))
@@ -146,7 +162,11 @@ class ConsoleHost(private val sink: (String) -> Unit) {
             "scanmode" -> scanMode(arg.toInt())
             "video" -> video(arg)
             "keys" -> keys(arg)
-            "download" -> download(arg, words[2])
+            "download" -> when (arg) {
+                "pause" -> DownloadUtil.pause()
+                "resume" -> DownloadUtil.resume()
+                else -> download(arg, words[2])
+            }
             "amount" -> out("amount " + NumberUtils.formatInputNumber(line.substringAfter(' ')))
             else -> throw IllegalArgumentException("unknown command: $line")
         }
@@ -167,10 +187,10 @@ class ConsoleHost(private val sink: (String) -> Unit) {
             ?: throw IllegalStateException("no React context")
         val module: Any = context.catalystInstance.getNativeModule(name)
             ?: throw IllegalArgumentException("no module $name")
-        val method = module.javaClass.methods.firstOrNull {
-            it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) &&
+        val method = module.javaClass.methods.filter {
+            it.name == methodName && (it.isAnnotationPresent(ReactMethod::class.java) || methodName == "getConstants") &&
                 (it.parameterCount == args.length() || it.parameterCount == args.length() + 1 && isReply(it))
-        } ?: throw IllegalArgumentException("no method $name.$methodName/${args.length()}")
+        }.minByOrNull { if (it.parameterCount == args.length() && isReply(it)) 1 else 0 } ?: throw IllegalArgumentException("no method $name.$methodName/${args.length()}")
         val values = method.parameterTypes.mapIndexed { i, type ->
             if (i < args.length()) convert(args.opt(i), type) else reply(type)
         }
@@ -340,6 +360,7 @@ class ConsoleHost(private val sink: (String) -> Unit) {
         val dialog = ScanModeSetDialog(top!!).setData(true)
         dialog.show()
         shadowOf(Looper.getMainLooper()).idle()
+        screen()
         click(if (mode == 2) "llSingleCode" else "llMoreCode")
         out("scanmode " + SpUtil.readInt(app, ConfigConstant.SCAN_MODE))
     }
@@ -387,12 +408,26 @@ class ConsoleHost(private val sink: (String) -> Unit) {
 
     // ---- settling and reporting ----
 
+    /** Runs the main looper as Looper.loop does on a device: each due message through Android's own Looper.loopOnce
+     *  (so a printer set by Looper.setMessageLogging sees it), then a vsync still pending (see [open]). */
+    fun idleMain() {
+        val looper = Looper.getMainLooper()
+        do {
+            while (!shadowOf(looper).isIdle) ReflectionHelpers.callStaticMethod<Boolean>(Looper::class.java, "loopOnce",
+                ClassParameter.from(Looper::class.java, looper), ClassParameter.from(Long::class.java, Binder.clearCallingIdentity()),
+                ClassParameter.from(Int::class.java, -1))
+            shadowOf(looper).idle()
+            val vsync = ShadowChoreographer.getNextVsyncTime()
+            if (vsync > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(maxOf(1, vsync - SystemClock.uptimeMillis())))
+        } while (vsync > 0)
+    }
+
     fun settle() {
         val end = System.currentTimeMillis() + 8000
         var quiet = 0
         var seen = -1
         while (quiet < 10 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idleMain()
             report()
             if (said == seen) {
                 quiet++
@@ -405,6 +440,8 @@ class ConsoleHost(private val sink: (String) -> Unit) {
     }
 
     private fun report() {
+        val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
+        while (fetched < dm.requestCount) fetch(fetched++)
         val shown = shadowOf(app).shownToasts
         while (toasts < shown.size) out("toast " + ReflectionHelpers.getField<Any>(Shadow.extract(shown[toasts++]), "text"))
         val opened = ShadowDialog.getShownDialogs()
@@ -422,6 +459,7 @@ class ConsoleHost(private val sink: (String) -> Unit) {
                 val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answer(names))
                 shadowOf(top).receiveResult(intent, Activity.RESULT_OK, data)
+                asked = shadowOf(top).lastRequestedPermission
                 continue
             }
             out("start ${what(intent)}")
@@ -458,6 +496,20 @@ class ConsoleHost(private val sink: (String) -> Unit) {
         }
     }
 
+    /** The device's download manager fetches an enqueued request into its destination, then broadcasts its end. */
+    private fun fetch(id: Long) {
+        val request = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(id))
+        request.status = try {
+            require(request.uri.host == "127.0.0.1") // no network but this machine
+            File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(java.net.URL(request.uri.toString()).readBytes())
+            DownloadManager.STATUS_SUCCESSFUL
+        } catch (e: Exception) {
+            DownloadManager.STATUS_FAILED
+        }
+        out("downloaded ${request.uri} ${request.destination.path} " + if (request.status == DownloadManager.STATUS_SUCCESSFUL) "ok" else "failed")
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+    }
+
     /** The user answers a permission prompt as the `grant` lines set: granted ones stay, others are refused. */
     private fun answer(names: Array<String>): IntArray {
         val results = names.map { app.checkSelfPermission(it) }.toIntArray()
@@ -488,8 +540,10 @@ class ConsoleHost(private val sink: (String) -> Unit) {
         val cls = ownClass(intent, Activity::class.java) ?: return
         val below = stack.lastOrNull()
         below?.pause()
+        ShadowChoreographer.setPaused(true) // its first frame then comes in idleMain, not in Robolectric's own idling
         @Suppress("UNCHECKED_CAST")
         stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup())
+        ShadowChoreographer.setPaused(false)
         below?.stop()
     }
 }

@@ -1,5 +1,7 @@
 package cn.dalvotix.delivery
 
+import android.app.NotificationManager
+import android.view.View
 import android.view.WindowManager
 import cn.dalvotix.libbase.util.PreferenceUtil
 import org.junit.Assert.assertEquals
@@ -7,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
@@ -27,5 +30,21 @@ class LaunchTest {
         assertTrue(host.lines("Nope.method()")[0].startsWith("error "))
         assertEquals(listOf("resolve [{\"version\":\"1.0.0\",\"bundleName\":\"yh-delivery-main\"}]"),
             host.lines("YRNEnvironment.getBundleVersionOfResolver()"))
+    }
+
+    @Test
+    fun asksForNotificationsAndPermissionsAndStylesStatusBarLater() {
+        val launched = ArrayList<String>()
+        val host = ConsoleHost { launched.add(it) }
+        shadowOf(host.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        host.launch()
+        assertTrue(launched.toString(), launched.contains("dialog 提示 检测到您没有打开通知权限，是否去打开"))
+        assertEquals(listOf("permission ACCESS_FINE_LOCATION=denied CAMERA=denied WRITE_EXTERNAL_STORAGE=denied"),
+            launched.filter { it.startsWith("permission") })
+        val window = host.top!!.window
+        assertEquals(0, window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+        host.lines("wait 3")
+        assertEquals(0xFFFFFFFF.toInt(), window.statusBarColor)
+        assertTrue(window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
     }
 }

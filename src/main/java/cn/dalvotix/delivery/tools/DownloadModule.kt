@@ -13,6 +13,7 @@ import android.provider.Settings
 import android.util.Log
 import android.webkit.URLUtil
 import cn.dalvotix.delivery.R
+import java.io.File
 
 class DownloadModule(private val mContext: Context?) {
     private var mDownloadCompleteReceiver: DownloadCompleteReceiver? = null
@@ -62,9 +63,7 @@ class DownloadModule(private val mContext: Context?) {
         val guessFileName = URLUtil.guessFileName(url, null, "application/vnd.android.package-archive")
         val downloadManager = mContext?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val downloadDir = InstallUtil.apkDownloadDir(mContext)
-        val androidDir = downloadDir.substring(downloadDir.indexOf("/Android/data/"))
-        Log.i("czy", "androidDir:$androidDir")
-        request.setDestinationInExternalPublicDir("$androidDir/downloads", guessFileName)
+        request.setDestinationUri(Uri.fromFile(File("$downloadDir/downloads", guessFileName)))
         val downloadId = downloadManager.enqueue(request)
         mDownloadId = downloadId
         Log.i("czy", "downloadId:$downloadId")

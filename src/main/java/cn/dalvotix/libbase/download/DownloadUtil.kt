@@ -28,6 +28,7 @@ object DownloadUtil : ProgressResponseBody.ProgressListener {
     fun startDownLoad() {
         mStarted = true
         breakPoints = 0L
+        contentLength = 0L
         progressDownloader?.download(0)
     }
 

@@ -44,7 +44,7 @@ class ScanCodeHelper {
 			// Clearing after posting starts the next scan empty.
 			resultBuffer.setLength(0)
 		} else {
-			resultBuffer.append(getScanCode(event.keyCode).toString())
+			resultBuffer.append(getScanCode(event.keyCode, event.isShiftPressed).toString())
 		}
 	}
 
@@ -52,14 +52,13 @@ class ScanCodeHelper {
 	 * 获取扫描到的字符，未识别的键码返回空格
 	 * @param keycode 键盘码
 	 */
-	private fun getScanCode(keycode: Int): Char? {
+	private fun getScanCode(keycode: Int, isShift: Boolean): Char? {
 		YHLog.i("SCAN_CODE", "key code = $keycode")
 		var pressedKey: Char? = ' '
-		val isShift = keycode == KeyEvent.KEYCODE_SHIFT_LEFT || keycode == KeyEvent.KEYCODE_SHIFT_RIGHT
 		when (keycode) {
 			in 29..54 -> {
 				// KEYCODE_A is 29, so 29 gives 'a' and 54 gives 'z'.
-				pressedKey = if (isShift) 'A' else ('a' + (keycode - KeyEvent.KEYCODE_A))
+				pressedKey = (if (isShift) 'A' else 'a') + (keycode - KeyEvent.KEYCODE_A)
 			}
 			in 7..16 -> pressedKey = '0' + (keycode - KeyEvent.KEYCODE_0)
 			KeyEvent.KEYCODE_PERIOD -> pressedKey = '.'

@@ -186,12 +186,16 @@ public class BaiduLocationModule extends ReactContextBaseJavaModule {
         if (ActivityCompat.checkSelfPermission(getReactApplicationContext().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        mLocationManager.addGpsStatusListener(event -> {
-            if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
-                // 卫星状态变化时记录卫星信息
-                satellite = gpsStatus();
-            }
-        });
+        try {
+            mLocationManager.addGpsStatusListener(event -> {
+                if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
+                    // 卫星状态变化时记录卫星信息
+                    satellite = gpsStatus();
+                }
+            });
+        } catch (UnsupportedOperationException e) {
+            // Android 12+ refuses GpsStatus to apps targeting it (targetSdk 34); satellite stays null.
+        }
     }
     private String getSSID(){
         WifiManager wifiManager = (WifiManager) getReactApplicationContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
