@@ -86,7 +86,7 @@ class ConsoleHost(private val sink: (String) -> Unit) {
     private var toasts = 0
     private var dialogs = 0
     private var movedBack: Activity? = null
-    private var asked: Any? = null
+    private val asked = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
     private var fetched = 0L
 
     private val captured = ArrayList<String>()
@@ -459,7 +459,7 @@ class ConsoleHost(private val sink: (String) -> Unit) {
                 val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answer(names))
                 shadowOf(top).receiveResult(intent, Activity.RESULT_OK, data)
-                asked = shadowOf(top).lastRequestedPermission
+                shadowOf(top).lastRequestedPermission?.let { asked.add(it) }
                 continue
             }
             out("start ${what(intent)}")
@@ -490,8 +490,7 @@ class ConsoleHost(private val sink: (String) -> Unit) {
             out("background ${current.javaClass.simpleName}")
         }
         val request = shadowOf(current).lastRequestedPermission
-        if (request != null && request !== asked) {
-            asked = request
+        if (request != null && asked.add(request)) {
             current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer(request.requestedPermissions))
         }
     }
