@@ -519,7 +519,7 @@ class ConsoleHost(private val sink: (String) -> Unit) {
     }
 
     private fun what(intent: Intent): String {
-        val extras = intent.extras?.let { b -> b.keySet().sorted().joinToString(", ", " {", "}") { "$it=${show(b.get(it))}" } } ?: ""
+        val extras = intent.extras?.let { " " + show(it) } ?: ""
         return (intent.component?.className ?: intent.action ?: "") + (intent.data?.let { " $it" } ?: "") + extras
     }
 

@@ -24,26 +24,16 @@ public abstract class ReactActivity extends com.facebook.react.ReactActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mDelegate.start(savedInstanceState);
+        mDelegate.start();
     }
 
+    /** Created with no component name, so its own onCreate loads nothing; start() loads the app. */
     private class Delegate extends ReactActivityDelegate {
-        private boolean mStarted;
-
         Delegate() {
             super(ReactActivity.this, null);
         }
 
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            if (mStarted) {
-                super.onCreate(savedInstanceState);
-            }
-        }
-
-        void start(Bundle savedInstanceState) {
-            mStarted = true;
-            onCreate(savedInstanceState);
+        void start() {
             loadApp(ReactActivity.this.getMainComponentName());
         }
 
