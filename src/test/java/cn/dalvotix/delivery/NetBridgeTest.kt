@@ -62,8 +62,8 @@ class NetBridgeTest {
         assertEquals(resolved("""{"code":500,"message":"boom","now":0}"""), net(""""baseUrl":"$base","httpType":"post""""))
         assertEquals(resolved("""{"code":401,"message":"no login","now":0}"""), net(""""baseUrl":"$base","httpType":"get""""))
         // params stand in for an absent urlParams on get; code 200 is a success
-        assertEquals(resolved("""{"code":200}"""), net(""""baseUrl":"$base","httpType":"get","params":"{\"p\":\"v\"}""""))
-        assertEquals("/?p=v", server.run { takeRequest(); takeRequest(); takeRequest().path })
+        assertEquals(resolved("""{"code":200}"""), net(""""baseUrl":"$base","httpType":"get","params":"{\"page\":3}""""))
+        assertEquals("/?page=3", server.run { takeRequest(); takeRequest(); takeRequest().path })
         assertEquals(resolved("""{"code":998,"message":"requestModel is null","data":{},"now":0}"""), net(""""httpType":"get""""))
         assertEquals(resolved("""{"code":999,"message":"not get or post,please check","data":{},"now":0}"""),
             net(""""baseUrl":"$base","httpType":"GET""""))

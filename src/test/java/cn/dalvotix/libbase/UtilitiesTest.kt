@@ -17,10 +17,8 @@ import cn.dalvotix.lib_utils.GsonUtils
 import cn.dalvotix.libbase.bus.BusUtil
 import cn.dalvotix.libbase.bus.event.OnBackPressEvent
 import cn.dalvotix.libbase.bus.extensions.*
-import cn.dalvotix.libbase.network.MapTypeDeserializer
 import cn.dalvotix.libbase.util.*
 import cn.zenviro.android.sutils.extensions.*
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import org.greenrobot.eventbus.Subscribe
@@ -106,8 +104,7 @@ class UtilitiesTest {
 
     @Test
     fun gsonHelpersAndMapValuesAsStrings() {
-        val gson = GsonBuilder().registerTypeAdapter(Map::class.java, MapTypeDeserializer()).create()
-        assertEquals(mapOf("a" to "1", "b" to "x", "c" to "true"), gson.fromJson("""{"a":1,"b":"x","c":true}""", Map::class.java))
+        assertEquals(mapOf("a" to "1", "b" to "x", "c" to "true"), JsonUtil.getObject("""{"a":1,"b":"x","c":true}""", object : TypeToken<MutableMap<String, Any>>() {}))
         assertEquals(listOf(1, 2), GsonUtils.fromJson<List<Int>>(GsonUtils.toJson(listOf(1, 2)), object : TypeToken<List<Int>>() {}.type))
         assertNull(GsonUtils.fromJson<Any>(null as JsonElement?, Any::class.java as Type))
     }
