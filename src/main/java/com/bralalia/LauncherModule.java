@@ -95,6 +95,8 @@ public class LauncherModule extends ReactContextBaseJavaModule {
             intent = new Intent();
             intent.setComponent(cn);
             intent.setAction("android.intent.action.VIEW");
+            // Started from the application context too, so it needs a new task as openZy does.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mReactContext.startActivity(intent);
             Log.i(TAG, "==打开老版本成功==");
         } catch (ActivityNotFoundException e) {

@@ -39,6 +39,11 @@ public class ScanModule extends ReactContextBaseJavaModule {
         EventBus.getDefault().post(new ScanNotifyUiEvent(type));
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScanNotify(ScanNotifyModuleEvent event) {
         WritableMap map = Arguments.createMap();

@@ -36,10 +36,10 @@ public class CaptureModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void takePhoto(int type, Promise promise) {
     // Delegates with a size limit of 1. Because that is above zero, the size limit is switched on.
+    // Only this form is a bridge method: JS sees one function per name.
     takePhoto(type, 1, promise);
   }
 
-  @ReactMethod
   public void takePhoto(int type, float pictureLimitSize, Promise promise) {
     PictureSelectionModel model = null;
     switch (type) {
@@ -315,7 +315,8 @@ public class CaptureModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void saveVideo(String path , String fileName, Promise promise) {
 
-    // Write-storage permission is requested before saving. On denial only a toast is shown.
+    // Write-storage permission is requested before saving. On denial a toast is shown and JS gets
+    // CANCELED.
     XXPermissions.with(getCurrentActivity())
       .permission("android.permission.WRITE_EXTERNAL_STORAGE")
       .request(new OnPermissionCallback() {
@@ -327,6 +328,7 @@ public class CaptureModule extends ReactContextBaseJavaModule {
         @Override
         public void onDenied(List<String> denied, boolean quick) {
           ToastUtils.s(getCurrentActivity(), "读取内存卡权限被拒绝");
+          promise.reject("CANCELED", "CANCELED");
         }
       });
 

@@ -14,7 +14,7 @@ public class BundleUri {
 
     public static final String ACTIVITY_HOME = "cn.dalvotix.wms.home.activity.HomeActivity";
 
-    public static final String ACTIVITY_RN_HOME = " cn.dalvotix.superpartner.MainActivity";
+    public static final String ACTIVITY_RN_HOME = "cn.dalvotix.superpartner.MainActivity";
     public static final String ACTIVITY_PRINT_SETTING = "cn.dalvotix.printmoudle.printSetting.PrinterSettingActivity";
     public static final String ACTIVITY_COMMON_WEB_PAGE = "cn.dalvotix.superpartner.CommonWebActivity";
     public static final String ACTIVITY_COMMONDIALOG = "cn.dalvotix.hyd.common.dialog.CommonDialogActivity";

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -94,6 +95,8 @@ public class MainActivity extends ReactActivity {
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.putExtra("package", getPackageName());
+                                // The details screen is found by its package: uri, not by an extra.
+                                intent.setData(Uri.parse("package:" + getPackageName()));
                                 startActivity(intent);
                             }
                         }

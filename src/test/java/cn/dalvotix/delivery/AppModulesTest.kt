@@ -34,8 +34,11 @@ class AppModulesTest {
         val prefs = host.app.getSharedPreferences("SHARED_PREFERANCES_FOR_REACT_NATIVE", Context.MODE_PRIVATE)
         host.lines("SharedPreferences.saveSetting(\"token\",\"t1\")")
         assertEquals("t1", prefs.getString("token", null))
+        host.lines("back") // the app leaves: no activity in front
         host.lines("SharedPreferences.deleteSetting(\"token\")")
         assertTrue(!prefs.contains("token"))
+        host.lines("SharedPreferences.saveSetting(\"token\",\"t2\")")
+        assertEquals("t2", prefs.getString("token", null))
     }
 
     @Test

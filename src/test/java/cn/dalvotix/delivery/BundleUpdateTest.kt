@@ -3,6 +3,7 @@ package cn.dalvotix.delivery
 import android.os.Looper
 import cn.dalvotix.lib_rn.dynamic.JSBundleProcedure
 import cn.dalvotix.lib_rn.dynamic.JSBundleUpdateManager
+import cn.dalvotix.lib_rn.util.FileUtils
 import cn.dalvotix.lib_rn.util.RNUtils
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -48,7 +49,7 @@ class BundleUpdateTest {
 
     @After
     fun stop() {
-        host.close()
+        if (::host.isInitialized) host.close()
         server.shutdown()
         System.setProperty("bundle.config.host", "http://127.0.0.1:9")
     }
@@ -107,6 +108,17 @@ class BundleUpdateTest {
         host.lines("back")
         RNUtils.prepareJSBundleFile(host.app, "yh-delivery-main")
         assertEquals(listOf("resolve [{\"version\":\"1.0.1\",\"bundleName\":\"yh-delivery-main\"}]"), version())
+    }
+
+    @Test
+    fun aSwapThatCannotCopyKeepsTheDownload() {
+        val root = File(System.getProperty("java.io.tmpdir"), "move-test").apply { deleteRecursively() }
+        val downloaded = File(root, "jsbundle-download/b").apply { mkdirs() }
+        File(downloaded, "b.js").writeText("// b")
+        File(root, "jsbundle").mkdirs()
+        File(root, "jsbundle/b").writeText("") // where the bundle's folder would go
+        FileUtils.moveFile(downloaded, File(root, "jsbundle"))
+        assertEquals("// b", File(downloaded, "b.js").readText())
     }
 
     @Test

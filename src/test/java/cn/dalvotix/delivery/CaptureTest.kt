@@ -34,7 +34,7 @@ class CaptureTest {
         assertEquals("resolve [{\"format\":\"mp4\",\"path\":\"file://$video\",\"size\":1.0},{\"format\":\"jpg\",\"path\":\"$photo\",\"size\":0.5}]",
             call("CaptureModule.takeMultipleFile(9, 10, 10, \"PNG\")"))
         val save = "CaptureModule.saveVideo(\"file://$video\", \"v1.mp4\")"
-        assertEquals("permission WRITE_EXTERNAL_STORAGE=denied\ntoast 读取内存卡权限被拒绝", call(save))
+        assertEquals("permission WRITE_EXTERNAL_STORAGE=denied\nreject CANCELED CANCELED\ntoast 读取内存卡权限被拒绝", call(save))
         host.exec("grant android.permission.WRITE_EXTERNAL_STORAGE")
         val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
         assertEquals("resolve {\"path\":\"file://$movies/v1.mp4\"}", call(save))
@@ -47,7 +47,6 @@ class CaptureTest {
         host.exec("grant android.permission.WRITE_EXTERNAL_STORAGE")
         media("big.jpg", 1572864)
         assertEquals("reject CANCELED CANCELED", call("CaptureModule.takePhoto(1)"))
-        assertEquals("resolve \"file://${host.app.cacheDir}/compress_big.jpg\"", call("CaptureModule.takePhoto(1, 2)"))
         assertEquals("reject CANCELED CANCELED", call("CaptureModule.takeMultipleFile(9, 10, 1, \"\")"))
         assertEquals("reject CANCELED CANCELED", call("CaptureModule.saveVideo(\"/no/such.mp4\", \"such.mp4\")"))
     }

@@ -57,7 +57,10 @@ class CommonModuleTest {
         assertTrue(host.lines("CommonModule.trackInfo()").single().contains("\"sLocAllowed\":\"1\""))
         shadowOf(host.app.getSystemService(WifiManager::class.java)).setScanResults(listOf(
             ShadowScanResult.newInstance("w", "00:11:22:33:44:55", "", -48, 2412)))
-        assertEquals(listOf("resolve [{\"bssid\":\"00:11:22:33:44:55\",\"intensity\":-48}]"), host.lines("CommonModule.getWifiIntensityAndBSSID()"))
+        val scan = listOf("resolve [{\"bssid\":\"00:11:22:33:44:55\",\"intensity\":-48}]")
+        assertEquals(scan, host.lines("CommonModule.getWifiIntensityAndBSSID()"))
+        host.lines("back") // the app leaves: no activity in front
+        assertEquals(scan, host.lines("CommonModule.getWifiIntensityAndBSSID()"))
     }
 
     @Test
@@ -66,7 +69,8 @@ class CommonModuleTest {
         assertEquals(listOf("event TimerTickEvent {}", "event TimerTickEvent {}"), host.lines("wait 11"))
         assertEquals(listOf("stop cn.dalvotix.delivery.ForegroundService"), host.lines("CommonModule.stopTimer()"))
         assertEquals(listOf<String>(), host.lines("wait 11"))
-        // only a whole number sets the interval
+        // a number sets the interval, as JS sends it (a Double); a string does not
+        assertEquals(listOf("start cn.dalvotix.delivery.ForegroundService {interval=10}"), host.lines("""CommonModule.startTimer({"interval":10.0})"""))
         assertEquals(listOf("start cn.dalvotix.delivery.ForegroundService {interval=30}"), host.lines("""CommonModule.startTimer({"interval":"5"})"""))
     }
 

@@ -187,6 +187,9 @@ class ConsoleHost(private val sink: (String) -> Unit) {
             ?: throw IllegalStateException("no React context")
         val module: Any = context.catalystInstance.getNativeModule(name)
             ?: throw IllegalArgumentException("no module $name")
+        // as React Native's bridge: JS sees one function per name, so a module that bridges two is refused
+        module.javaClass.methods.filter { it.isAnnotationPresent(ReactMethod::class.java) }.groupBy { it.name }.values.firstOrNull { it.size > 1 }
+            ?.let { throw IllegalArgumentException("Java Module $name method name already registered: ${it[0].name}") }
         val method = module.javaClass.methods.filter {
             it.name == methodName && (it.isAnnotationPresent(ReactMethod::class.java) || methodName == "getConstants") &&
                 (it.parameterCount == args.length() || it.parameterCount == args.length() + 1 && isReply(it))

@@ -1,6 +1,11 @@
 package cn.dalvotix.delivery
 
+import android.app.AlertDialog
 import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
 import cn.dalvotix.libbase.util.PreferenceUtil
@@ -10,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
@@ -39,6 +45,16 @@ class LaunchTest {
         shadowOf(host.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         host.launch()
         assertTrue(launched.toString(), launched.contains("dialog 提示 检测到您没有打开通知权限，是否去打开"))
+        // no notification settings screen on this device: OK opens the app's details screen
+        val details = ComponentName("com.android.settings", "Details")
+        shadowOf(host.app.packageManager).addActivityIfNotPresent(details)
+        shadowOf(host.app.packageManager).addIntentFilterForActivity(details, IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+            addDataScheme("package")
+            addCategory(Intent.CATEGORY_DEFAULT)
+        })
+        shadowOf(host.app).checkActivities(true)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf("start android.settings.APPLICATION_DETAILS_SETTINGS package:${host.app.packageName} {package=${host.app.packageName}}"), host.lines("wait 0"))
         assertEquals(listOf("permission ACCESS_FINE_LOCATION=denied CAMERA=denied WRITE_EXTERNAL_STORAGE=denied"),
             launched.filter { it.startsWith("permission") })
         val window = host.top!!.window

@@ -1,5 +1,8 @@
 package cn.dalvotix.delivery
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,6 +20,12 @@ class LauncherAndViewTest {
         shadowOf(host.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tianchengsoft.zcloud" })
         assertEquals(listOf("start android.intent.action.VIEW android://com.tianchengsoft.zcloud/dailyStudy?phone=%2B86%20138&system=HX"),
             host.lines("Launcher.openZC(\"+86 138\")"))
+        // installed, but its link is not handled: its splash screen is started in a task of its own
+        shadowOf(host.app).checkActivities(true)
+        val splash = ComponentName("com.tianchengsoft.zcloud", "com.tianchengsoft.zcloud.activity.splash.SplashActivity")
+        shadowOf(host.app.packageManager).addActivityIfNotPresent(splash)
+        shadowOf(host.app.packageManager).addIntentFilterForActivity(splash, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        assertEquals(listOf("start com.tianchengsoft.zcloud.activity.splash.SplashActivity"), host.lines("Launcher.openZC(\"138\")"))
     }
 
     @Test

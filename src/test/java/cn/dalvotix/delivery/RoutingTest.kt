@@ -1,5 +1,6 @@
 package cn.dalvotix.delivery
 
+import android.content.ComponentName
 import android.net.Uri
 import cn.dalvotix.libbase.util.SharedPref
 import org.junit.Assert.assertEquals
@@ -7,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +45,9 @@ class RoutingTest {
             assertEquals(emptyList<String>(), host.lines("YRNRouteBridge.$line"))
             assertTrue(line, ShadowLog.getLogs().any { it.msg.endsWith("no screen for $url") })
         }
+        // a screen that is there is started under the class name its view id names
+        shadowOf(host.app.packageManager).addActivityIfNotPresent(ComponentName(host.app, "cn.dalvotix.superpartner.MainActivity"))
+        assertTrue(host.lines("YRNRouteBridge.nativeOfViewName(\"home\",{})")[0].startsWith("start cn.dalvotix.superpartner.MainActivity {"))
     }
 
     @Test

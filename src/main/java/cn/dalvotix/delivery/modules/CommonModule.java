@@ -47,7 +47,8 @@ public class CommonModule extends ReactContextBaseJavaModule {
     public CommonModule(ReactApplicationContext reactContext) {
         super(reactContext);
         mReactContext = reactContext;
-        // Registration on the default bus is what delivers TimerTickEvent to onTimerTick.
+        // Registration on the default bus is what delivers TimerTickEvent to onTimerTick; it ends
+        // with the React instance in onCatalystInstanceDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -57,13 +58,13 @@ public class CommonModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startTimer(ReadableMap readableMap) {
         Intent intent = new Intent(mReactContext, ForegroundService.class);
-        // Defaults to 30. Only an Integer "interval" overrides it; a value of any other type, or
-        // no value, keeps 30.
+        // Defaults to 30. A numeric "interval" (JS numbers arrive as Double) overrides it; a value
+        // of any other type, or no value, keeps 30.
         int duration = 30;
         HashMap<String, Object> map = readableMap.toHashMap();
         Object interval = map.get("interval");
-        if(interval instanceof Integer){
-            duration = (int)interval;
+        if(interval instanceof Number){
+            duration = ((Number) interval).intValue();
         }
         intent.putExtra("interval", duration);
         // From Android O, a service started from the background must use startForegroundService.
@@ -101,7 +102,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getWifiIntensityAndBSSID(Promise promise) {
-        WifiManager wifiManager = (WifiManager) getCurrentActivity().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) mReactContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.getConnectionInfo();
         // 调用getScanResults()方法获得的是一个List<ScanResult>
         List<ScanResult> list = wifiManager.getScanResults();
@@ -212,6 +213,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
         if (mDownloadModule != null){
             mDownloadModule.destroy();
         }
+        EventBus.getDefault().unregister(this);
     }
 
     /**

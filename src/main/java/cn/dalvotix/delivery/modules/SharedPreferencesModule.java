@@ -30,8 +30,9 @@ public class SharedPreferencesModule extends ReactContextBaseJavaModule {
         // save to SharedPreferences (delete on uninstall)
         System.out.println("===== " + key + " " + value);
 
-        // The file name is fixed, so every activity reads and writes the same private store.
-        SharedPreferences settings = getCurrentActivity().getSharedPreferences(RN_PREFS_NAME, Context.MODE_PRIVATE);
+        // The file name is fixed, so the app and every activity read and write the same private
+        // store, with or without an activity in front.
+        SharedPreferences settings = getReactApplicationContext().getSharedPreferences(RN_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
 
@@ -43,7 +44,7 @@ public class SharedPreferencesModule extends ReactContextBaseJavaModule {
      * 删除SharedPreferences中配置
      */
     private void deleteFromSharedPreferences(String key) {
-        SharedPreferences settings = getCurrentActivity().getSharedPreferences(RN_PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences settings = getReactApplicationContext().getSharedPreferences(RN_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(key);
 

@@ -12,6 +12,7 @@ import cn.dalvotix.lib_rn.dynamic.state.StateValidation;
 import cn.dalvotix.lib_rn.util.RNUtils;
 import cn.dalvotix.lib_rn.util.SimpleThreadPool;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,7 +25,7 @@ public class JSBundleProcedure {
      * Static so every procedure for the same bundle name shares one running flag. It is keyed by
      * name only, not by version.
      */
-    private static Map<String, Boolean> sProcessingMap = new HashMap<>();
+    private static Map<String, Boolean> sProcessingMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * Counts this procedure's downloader threads. The running flag is cleared only when the count
      * drops back to zero.
@@ -38,14 +39,17 @@ public class JSBundleProcedure {
 
     public void startProcedure() {
         // The invalid check must come first: alreadyDownloaded reads the config's name and would
-        // fail on a null config.
-        if(isConfigInvalid() || isRunning() || alreadyDownloaded()) {
-            return;
+        // fail on a null config. Check and mark hold the map's lock, so two procedures for one
+        // name cannot both pass.
+        synchronized (sProcessingMap) {
+            if(isConfigInvalid() || isRunning() || alreadyDownloaded()) {
+                return;
+            }
+            // Marked before the task is queued, so a second request for this name returns early
+            // even before the download starts.
+            setRunning(true);
+            startDownloadTask();
         }
-        // Marked before the task is queued, so a second request for this name returns early even
-        // before the download starts.
-        setRunning(true);
-        startDownloadTask();
     }
 
     private void setRunning(boolean running) {

@@ -53,11 +53,9 @@ public class FileUtils {
     public static String readStringFromFile(String filePath) {
         File file = new File(filePath);
         String result = "";
-        try {
-            FileInputStream f = new FileInputStream(file);
+        try (FileInputStream f = new FileInputStream(file)) {
             byte[] buffer = new byte[f.available()];
             f.read(buffer);
-            f.close();
             result = new String(buffer, "UTF-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -108,14 +106,11 @@ public class FileUtils {
         String fileName = sourceFile.getName();
         File targetFile = new File(targetDirFile, fileName);
 
-        try {
-            FileInputStream fi = new FileInputStream(sourceFile);
+        try (FileInputStream fi = new FileInputStream(sourceFile);
+             FileOutputStream fo = new FileOutputStream(targetFile)) {
             FileChannel in = fi.getChannel();//得到对应的文件通道
-            FileOutputStream fo = new FileOutputStream(targetFile);
             FileChannel out = fo.getChannel();//得到对应的文件通道
             in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道
-            in.close();
-            out.close();
             return true;
         } catch (IOException e) {
             return false;
@@ -134,19 +129,19 @@ public class FileUtils {
         }
 
         if (sourceFile.isFile()) {
-            copyFile(sourceFile, targetDirFile);
-            return true;
+            return copyFile(sourceFile, targetDirFile);
         } else {
             String fileName = sourceFile.getName();
             File targetFile = new File(targetDirFile, fileName);
             targetFile.mkdirs();
             File[] subFiles = sourceFile.listFiles();
+            boolean copied = true;
             if(subFiles != null) {
                 for (File f : subFiles) {
-                    copy(f, targetFile);
+                    copied &= copy(f, targetFile);
                 }
             }
-            return true;
+            return copied;
         }
     }
 
@@ -167,9 +162,13 @@ public class FileUtils {
     }
 
 
+    /**
+     * The source is deleted only when all of it was copied.
+     */
     public static void moveFile(File sourceFile, File targetDirFile) {
-        copy(sourceFile, targetDirFile);
-        deleteFile(sourceFile);
+        if (copy(sourceFile, targetDirFile)) {
+            deleteFile(sourceFile);
+        }
     }
 
 
@@ -186,7 +185,8 @@ public class FileUtils {
     public static String inputStream2String(InputStream inputStream, String charsetName) {
         if (inputStream == null || isSpace(charsetName)) return "";
         try {
-            return new String(inputStream2Bytes(inputStream), charsetName);
+            byte[] bytes = inputStream2Bytes(inputStream);
+            return bytes == null ? "" : new String(bytes, charsetName);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -199,7 +199,8 @@ public class FileUtils {
      */
     public static byte[] inputStream2Bytes(InputStream inputStream) {
         if (inputStream == null) return null;
-        return input2OutputStream(inputStream).toByteArray();
+        ByteArrayOutputStream os = input2OutputStream(inputStream);
+        return os == null ? null : os.toByteArray();
     }
 
     private static boolean isSpace(String s) {

@@ -144,8 +144,9 @@ public class RNUtils {
             if(TextUtils.isEmpty(config.getVerifycode())) {
                 return true;
             }
-            try {
-                if(StringUtils.equals(DigestUtils.sha256Hex(DigestUtils.md5Hex(new FileInputStream(jsBundleFile)) + DigestUtils.md5Hex(new FileInputStream(jsPackageJsonFile)) + "BUNDLE_SECRET_PLACEHOLDER"), config.getVerifycode())) {
+            try (FileInputStream bundleIn = new FileInputStream(jsBundleFile);
+                 FileInputStream packageJsonIn = new FileInputStream(jsPackageJsonFile)) {
+                if(StringUtils.equals(DigestUtils.sha256Hex(DigestUtils.md5Hex(bundleIn) + DigestUtils.md5Hex(packageJsonIn) + "BUNDLE_SECRET_PLACEHOLDER"), config.getVerifycode())) {
                     return true;
                 }
             } catch (IOException e) {

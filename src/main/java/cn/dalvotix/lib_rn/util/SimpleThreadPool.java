@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 public class SimpleThreadPool {
 
-    private static SimpleThreadPool sInstance;
+    private static volatile SimpleThreadPool sInstance;
 
     public static SimpleThreadPool getInstance() {
         if (sInstance == null) {

@@ -72,7 +72,7 @@ public class ZipUtil {
             unzipFile = new File(descDir);
         }
         //目标目录不存在并且创建目标目录失败,则抛出异常
-        if (unzipFile.isDirectory() && !unzipFile.exists() && !unzipFile.mkdir()) {
+        if (!unzipFile.exists() && !unzipFile.mkdir()) {
             throw new ZipException("创建解压目录失败！");
         }
 

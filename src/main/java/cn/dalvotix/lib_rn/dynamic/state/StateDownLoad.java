@@ -73,29 +73,33 @@ public class StateDownLoad implements IState {
             }
         } catch (Exception e) {
         }
+        HttpURLConnection conn = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setDoInput(true);
             conn.setConnectTimeout(30 * 1000);
             conn.connect();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(destFile);
-            byte[] buff = new byte[256];
-            int i;
-            do {
-                i = is.read(buff);
-                if (i <= 0)
-                    break;
-                fos.write(buff, 0, i);
-            } while (true);
-            fos.close();
-            is.close();
+            try (InputStream is = conn.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(destFile)) {
+                byte[] buff = new byte[256];
+                int i;
+                do {
+                    i = is.read(buff);
+                    if (i <= 0)
+                        break;
+                    fos.write(buff, 0, i);
+                } while (true);
+            }
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
 
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

@@ -685,6 +685,8 @@ public class BaiduLocationModule extends ReactContextBaseJavaModule {
                         }else {
                             promise.reject(GET_LOCATION_ERROR, getErrorMessage(locType));
                         }
+                    } else {
+                        promise.reject(GET_LOCATION_ERROR, getErrorMessage(null));
                     }
                     client.stop();
                 }
