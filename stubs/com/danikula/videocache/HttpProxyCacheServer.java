@@ -8,6 +8,9 @@ public class HttpProxyCacheServer {
         return url;
     }
 
+    public void shutdown() {
+    }
+
     public static final class Builder {
         public Builder(Context context) {
         }

@@ -5,6 +5,10 @@ import android.app.Application
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
+import cn.dalvotix.libbase.bus.BusUtil
+import cn.dalvotix.libbase.util.scan.ScanCodeHelper
+import cn.dalvotix.libbase.util.scan.ScanResult
 import com.luck.picture.lib.video.MyTextureView
 import com.yh.base.lib.monitor.YHMonitor
 import com.yh.base.lib.monitor.help.YHMonitorTimeHelp
@@ -16,6 +20,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.json.JSONObject
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -46,7 +51,9 @@ class LibraryExampleTest {
     @Test
     fun monitorReportsTheOpenedPage() {
         host.lines("monitor")
-        val event = reports(host.lines(open)).single()
+        YHMonitorTimeHelp.applicationStartTime(host.app) // as the library's caller does at its start
+        val (start, event) = reports(host.lines(open))
+        assertEquals(host.app.packageName to 1, start.getString("pn") to start.getInt("pitve")) // a normal start, in front
         assertEquals("DebugActivity", event.getString("pn"))
         assertEquals(event.getLong("vda") - event.getLong("vdl"), event.getLong("tti"))
         assertEquals(listOf("finish DebugActivity"), host.lines("back").filter { "DebugActivity" in it })
@@ -127,6 +134,18 @@ class LibraryExampleTest {
     fun scannerKeysPostOneResult() {
         assertEquals(listOf("scan Ab_1.2"), host.lines("keys Ab_1.2"))
         assertEquals(listOf("scan x"), host.lines("keys x"))
+        // a scanner's shift comes as a key of its own before the letter it shifts
+        val got = ArrayList<String>()
+        val subscriber = object {
+            @Subscribe
+            fun on(r: ScanResult) = got.add(r.barCode)
+        }
+        BusUtil.register(subscriber)
+        listOf(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A), KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT),
+            KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B, 0, KeyEvent.META_SHIFT_ON), KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            .forEach { ScanCodeHelper.getInstance()!!.handleScanEvent(it) }
+        BusUtil.unregister(subscriber)
+        assertEquals(listOf("aB"), got)
     }
 
     @Test
@@ -135,6 +154,8 @@ class LibraryExampleTest {
         val server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path == "/missing") return MockResponse().setResponseCode(404).setBody("no such file")
+                if (request.path == "/chunked") return MockResponse().setChunkedBody("abc", 1)
                 val from = request.getHeader("Range")!!.removePrefix("bytes=").removeSuffix("-").toInt()
                 val size = if (request.path == "/small") 2048 else data.size
                 val body = MockResponse().setResponseCode(206).setBody(Buffer().write(data, from, size - from))
@@ -150,6 +171,12 @@ class LibraryExampleTest {
         assertEquals("download progress 100", rest[rest.size - 2])
         assertTrue(data.contentEquals(File(host.app.cacheDir, "f.bin").readBytes()))
         assertEquals("download max 2", host.lines("download ${server.url("/small")} g.bin")[0])
+        // an error reply, a reply of no known length, a file that cannot be made, no server: the download stops as a pause
+        File(host.app.cacheDir, "x").writeText("")
+        for ((path, name) in listOf("/missing" to "h.bin", "/chunked" to "i.bin", "/small" to "x/j.bin"))
+            assertEquals(path, "download paused", host.lines("download ${server.url(path)} $name").last())
+        assertFalse(File(host.app.cacheDir, "h.bin").exists())
         server.shutdown()
+        assertEquals(listOf("download paused"), host.lines("download ${server.url("/f")} k.bin"))
     }
 }

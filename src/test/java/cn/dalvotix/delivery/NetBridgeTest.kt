@@ -14,6 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +95,7 @@ class NetBridgeTest {
         assertEquals("POST /b?k=v HTTP/1.1", post.requestLine)
         // the server's clock ("now") is sent back as the timestamp header
         assertTrue(post.getHeader("timestamp")!!.toLong() - 4102444800000 in 0..60000)
+        RuntimeEnvironment.setQualifiers("w800dp") // a wide screen: the toast's text is enlarged where it has a view
         assertEquals(listOf("fail 401", "toast no login"), http { HttpManager.get("$base/c").subscribe(it) })
         assertEquals(listOf("fail 502", "toast down"), http { HttpManager.get("$base/d").subscribe(it) })
         assertEquals(listOf("fail null", "toast 网络异常，请检查网络后重试"), http { HttpManager.get("http://127.0.0.1:9/").subscribe(it) })

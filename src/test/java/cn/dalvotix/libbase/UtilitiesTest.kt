@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers.getField
 import java.io.File
 import java.lang.reflect.Type
 import java.time.Duration
+import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -51,6 +52,14 @@ class UtilitiesTest {
         assertEquals("7", NumberUtils.formatInputNumber("7."))
         assertEquals("0", NumberUtils.formatInputNumber(""))
         assertEquals("", NumberUtils.formatInputNumber("12a"))
+        assertEquals("1.23456", NumberUtils.formatInputNumber("1.23456"))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY) // a device whose decimal mark is a comma
+        try {
+            assertEquals("1234.5", NumberUtils.formatInputNumber("1234.50"))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
@@ -64,6 +73,8 @@ class UtilitiesTest {
         assertEquals("myyh://yhpartner.com:8080/show/rn?b=2&a=x+y&c=1%3D2#top", url.build())
         assertEquals("http://h/p?k=v&d=1", UrlHelper.getFullUrl("http://h/p?k=v", mapOf("k" to "w", "d" to "1")))
         assertEquals("not a url", UrlHelper("not a url").build())
+        // a bare '%' is kept as written, and the rest of the url with it
+        assertEquals("http://h/p?d=50%25&k=v#f", UrlHelper("http://h/p?d=50%&k=v#f").build())
     }
 
     @Test
@@ -78,6 +89,8 @@ class UtilitiesTest {
         }.path
         assertTrue(FileUtil.unZip(zip("d/", "d/e.bin"), "$dir/out"))
         assertEquals(1, File(dir, "out/d/e.bin").length())
+        assertTrue(FileUtil.unZip(zip("f/g.bin"), "$dir/out")) // no entry of its own for the folder
+        assertEquals(1, File(dir, "out/f/g.bin").length())
         assertFalse(FileUtil.unZip(zip("../evil.bin"), "$dir/out"))
         assertFalse(File(dir, "evil.bin").exists())
     }
@@ -104,7 +117,8 @@ class UtilitiesTest {
 
     @Test
     fun gsonHelpersAndMapValuesAsStrings() {
-        assertEquals(mapOf("a" to "1", "b" to "x", "c" to "true"), JsonUtil.getObject("""{"a":1,"b":"x","c":true}""", object : TypeToken<MutableMap<String, Any>>() {}))
+        assertEquals(mapOf("a" to "1", "b" to "x", "c" to "true", "n" to null, "o" to """{"d":2}"""),
+            JsonUtil.getObject("""{"a":1,"b":"x","c":true,"n":null,"o":{"d":2}}""", object : TypeToken<MutableMap<String, Any>>() {}))
         assertEquals(listOf(1, 2), GsonUtils.fromJson<List<Int>>(GsonUtils.toJson(listOf(1, 2)), object : TypeToken<List<Int>>() {}.type))
         assertNull(GsonUtils.fromJson<Any>(null as JsonElement?, Any::class.java as Type))
     }

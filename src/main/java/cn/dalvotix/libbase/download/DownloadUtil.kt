@@ -49,6 +49,9 @@ object DownloadUtil : ProgressResponseBody.ProgressListener {
         }
     }
 
+    /** A failed request stops the download as pause() does, so the caller can resume it. */
+    override fun onFailure() = pause()
+
     override fun update(totalBytes: Long, done: Boolean) {
         currentBytes = totalBytes + breakPoints
         val progress = (currentBytes.toDouble() / contentLength * 100).toInt()

@@ -82,6 +82,10 @@ public class ProgressDownloader {
             public Response intercept(Chain chain) throws IOException {
                 //原来的response
                 Response originalResponse = chain.proceed(chain.request());
+                // An error reply is no part of the file, so it reports no length and no progress.
+                if (!originalResponse.isSuccessful()) {
+                    return originalResponse;
+                }
                 //新的response
                 Response responseBody = originalResponse.newBuilder()
                         .body(new ProgressResponseBody(originalResponse.body(), progressListener))
@@ -105,11 +109,17 @@ public class ProgressDownloader {
                          @Override
                          public void onFailure(Call call, IOException e) {
                              YHLog.e("下载失败" + e.toString());
+                             // A pause cancels the call; any other failure is reported.
+                             if (!call.isCanceled()) {
+                                 progressListener.onFailure();
+                             }
                          }
 
                          @Override
                          public void onResponse(Call call,Response response) throws IOException {
-                             save(response,startsPoint);
+                             if (!save(response,startsPoint) && !call.isCanceled()) {
+                                 progressListener.onFailure();
+                             }
                          }
         });
     }
@@ -125,11 +135,15 @@ public class ProgressDownloader {
 
 
     /*
-     * 将response内容写入到文件中
+     * 将response内容写入到文件中; false when nothing or only part of it was written
      */
-    private void save(Response response, long startPoint) {
+    private boolean save(Response response, long startPoint) {
         ResponseBody body = response.body();
         InputStream in = null;
+        if (!response.isSuccessful()) {
+            response.close();
+            return false;
+        }
 
         try {
             if (!destination.getParentFile().exists()) {
@@ -141,6 +155,8 @@ public class ProgressDownloader {
             in = body.byteStream();
         } catch (IOException e) {
             YHLog.e("Save_Error" + e.toString());
+            response.close();
+            return false;
         }
         FileChannel channelOut = null;
         RandomAccessFile accessFile = null;
@@ -153,9 +169,11 @@ public class ProgressDownloader {
             while ((len = in.read(buffer)) != -1) {
                 mappedBuffer.put(buffer, 0, len);
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
+            // IllegalArgumentException: a reply without a length (chunked) cannot be mapped.
             YHLog.e("CreateFile" + e.toString());
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 in.close();
@@ -169,5 +187,6 @@ public class ProgressDownloader {
                 e.printStackTrace();
             }
         }
+        return true;
     }
 }

@@ -55,5 +55,8 @@ public class ProgressResponseBody extends ResponseBody {
         void onPreExecute(long contentLength);
 
         void update(long totalBytes, boolean done);
+
+        /** The request failed or its reply could not be saved. */
+        void onFailure();
     }
 }

@@ -24,12 +24,13 @@ public class MapTypeDeserializer implements JsonDeserializer<Map> {
         JsonObject jsonObject = json.getAsJsonObject();
         Map map = new HashMap();
         for (Map.Entry<String, JsonElement> stringJsonElementEntry : jsonObject.entrySet()) {
-            if (stringJsonElementEntry.getValue().isJsonPrimitive()) {
-                map.put(stringJsonElementEntry.getKey(), stringJsonElementEntry.getValue());
+            JsonElement value = stringJsonElementEntry.getValue();
+            if (value.isJsonPrimitive()) {
+                map.put(stringJsonElementEntry.getKey(), value.getAsString());
+            } else {
+                // A null stays null; an object or array is kept as its JSON text.
+                map.put(stringJsonElementEntry.getKey(), value.isJsonNull() ? null : value.toString());
             }
-            // Runs for every entry, so every stored value ends up a string. Null, object or
-            // multi-element array values make getAsString throw.
-            map.put(stringJsonElementEntry.getKey(), stringJsonElementEntry.getValue().getAsString());
         }
         return map;
     }

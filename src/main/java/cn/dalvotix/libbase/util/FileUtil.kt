@@ -211,20 +211,20 @@ object FileUtil {
             val oldfile = File(oldPath)
             if (oldfile.exists()) {
                 //文件存在时
-                val inStream = FileInputStream(oldPath)
-                //读入原文件
-                val fs = FileOutputStream(newPath)
-                // Returns true only when the source exists and the whole copy succeeds. An
-                // existing target is overwritten.
-                val buffer = ByteArray(1444)
-                while (inStream.read(buffer).also { byteread = it } != -1) {
-                    bytesum += byteread
-                    //字节数 文件大小
-                    println(bytesum)
-                    fs.write(buffer, 0, byteread)
+                FileInputStream(oldPath).use { inStream ->
+                    //读入原文件
+                    FileOutputStream(newPath).use { fs ->
+                        // Returns true only when the source exists and the whole copy succeeds. An
+                        // existing target is overwritten.
+                        val buffer = ByteArray(1444)
+                        while (inStream.read(buffer).also { byteread = it } != -1) {
+                            bytesum += byteread
+                            //字节数 文件大小
+                            println(bytesum)
+                            fs.write(buffer, 0, byteread)
+                        }
+                    }
                 }
-                inStream.close()
-                fs.close()
                 return true
             }
         } catch (e: Exception) {
@@ -265,20 +265,20 @@ object FileUtil {
                     if (!isInsideDir(baseDir, file)) {
                         throw IOException("Entry is outside of the target dir: $szName")
                     }
-                    // Expects the parent folder to exist already, which happens when an earlier
-                    // directory entry created it.
+                    // Zips need not list a folder before its files, so the parent is made here.
+                    file.parentFile?.mkdirs()
                     file.createNewFile()
                     // get the output stream of the file
-                    val out = FileOutputStream(file)
-                    var len = 1024
-                    val buffer = ByteArray(len)
-                    // read (len) bytes into buffer
-                    while (inZip.read(buffer).also { len = it } != -1) {
-                        // write (len) byte from buffer at the position 0
-                        out.write(buffer, 0, len)
-                        out.flush()
+                    FileOutputStream(file).use { out ->
+                        var len = 1024
+                        val buffer = ByteArray(len)
+                        // read (len) bytes into buffer
+                        while (inZip.read(buffer).also { len = it } != -1) {
+                            // write (len) byte from buffer at the position 0
+                            out.write(buffer, 0, len)
+                            out.flush()
+                        }
                     }
-                    out.close()
                 }
             }
         } catch (e: Exception) {

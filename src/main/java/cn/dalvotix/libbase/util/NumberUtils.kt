@@ -3,6 +3,7 @@ package cn.dalvotix.libbase.util
 import android.text.TextUtils
 import java.math.BigDecimal
 import java.text.NumberFormat
+import java.util.Locale
 
 object NumberUtils {
     val POINT = "."
@@ -47,9 +48,9 @@ object NumberUtils {
         var first: String? = null
         var s: String? = null
         try {
-            // Uses the default locale's grouping. The commas are then removed, e.g. 1234.5 ->
-            // "1,234.5" -> "1234.5".
-            s = NumberFormat.getInstance().format(number)
+            // Uses US symbols, whatever the device's locale, and keeps every decimal. The grouping
+            // commas are then removed, e.g. 1234.5 -> "1,234.5" -> "1234.5".
+            s = NumberFormat.getInstance(Locale.US).apply { maximumFractionDigits = Int.MAX_VALUE }.format(number)
 
             //去掉千分位中的所有逗号
             val strings = s.split(COMMA)

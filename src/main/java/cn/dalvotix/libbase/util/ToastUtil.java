@@ -32,8 +32,9 @@ public class ToastUtil {
             showingToast = Toast.makeText(BaseApplication.getInstance(), text, time);
         }
         if (showingToast != null) {
-            // Only on windows at least 720 wide is the message text enlarged to 18.
-            if (UiUtil.getWindowWidth(BaseApplication.getInstance()) >= 720) {
+            // Only on windows at least 720 wide is the message text enlarged to 18. A text toast
+            // has no view of its own from Android 11 (the system draws it), so it stays as it is.
+            if (UiUtil.getWindowWidth(BaseApplication.getInstance()) >= 720 && showingToast.getView() != null) {
                 ViewGroup viewGroup = (ViewGroup) showingToast.getView();
                 TextView txt2 = (TextView) viewGroup.getChildAt(0);
                 txt2.setTextSize(18);

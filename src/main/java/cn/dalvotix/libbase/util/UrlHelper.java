@@ -1,10 +1,10 @@
 package cn.dalvotix.libbase.util;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -45,7 +45,8 @@ public class UrlHelper {
         }
 
         try {
-            mProtocol = URI.create(url).getScheme();
+            // Uri reads the scheme without checking the rest, so a bare '%' in a query keeps the url.
+            mProtocol = Uri.parse(url).getScheme();
 
             // use our own trick to handle a url which don't have a known scheme
             if (!TextUtils.isEmpty(mProtocol)
@@ -296,6 +297,9 @@ public class UrlHelper {
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    // A pair that does not decode, such as one with a bare '%', is kept as written.
+                    result.put(keyValue[0], keyValue.length == 2 ? keyValue[1] : "");
                 }
             }
         }

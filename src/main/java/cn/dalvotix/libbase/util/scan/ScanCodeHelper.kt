@@ -43,7 +43,8 @@ class ScanCodeHelper {
 			BusUtil.post(ScanResult(resultBuffer.toString().trim()))
 			// Clearing after posting starts the next scan empty.
 			resultBuffer.setLength(0)
-		} else {
+		} else if (event.keyCode != KeyEvent.KEYCODE_SHIFT_LEFT && event.keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT) {
+			// The shift key itself adds nothing; the key after it carries its state.
 			resultBuffer.append(getScanCode(event.keyCode, event.isShiftPressed).toString())
 		}
 	}

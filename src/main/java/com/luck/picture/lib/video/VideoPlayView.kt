@@ -191,6 +191,8 @@ class VideoPlayView : RelativeLayout {
 
     fun release() {
         mViewBinding.video.release()
+        // Each view starts its own proxy server, so it is shut down with the view.
+        server.shutdown()
     }
 
     /**

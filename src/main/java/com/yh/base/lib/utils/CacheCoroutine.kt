@@ -3,8 +3,10 @@ package com.yh.base.lib.utils
 import java.util.ArrayDeque
 import java.util.Deque
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -128,8 +130,10 @@ class CacheCoroutine private constructor(){
         for (i in executableCalls.indices) {
             val asyncCall = executableCalls[i]
             initCoroutineScope()
-            loadScope?.launch {
-                val result = kotlin.runCatching { asyncCall.function() }
+            // ATOMIC: an item cancelled before it starts still runs this block, fails at
+            // ensureActive and so frees its slot through finished.
+            loadScope?.launch(start = CoroutineStart.ATOMIC) {
+                val result = kotlin.runCatching { ensureActive(); asyncCall.function() }
                 if (result.isSuccess){
                     // The callback runs only on success. A failed item just frees its slot.
                     asyncCall.callback?.invoke(result)
@@ -162,10 +166,12 @@ class CacheCoroutine private constructor(){
     }
 
     fun cancel(){
-        // Queues are left as they are. The next enqueue creates a fresh scope through
-        // initCoroutineScope.
-        loadScope?.cancel()
+        // Waiting items are left as they are. Launched items end as failures and free their slots;
+        // the scope is dropped before it is cancelled, so the promotion that follows creates a
+        // fresh one through initCoroutineScope.
+        val scope = loadScope
         loadScope=null
+        scope?.cancel()
     }
 
     fun cancel(tag:String){
@@ -181,6 +187,7 @@ class CacheCoroutine private constructor(){
         }
     }
     companion object{
+        @Volatile
         private var cacheCoroutine: CacheCoroutine?=null
         val instance:CacheCoroutine
         get() {

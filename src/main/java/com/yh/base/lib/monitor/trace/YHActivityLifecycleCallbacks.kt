@@ -63,7 +63,7 @@ class YHActivityLifecycleCallbacks:Application.ActivityLifecycleCallbacks{
     override fun onActivityResumed(activity: Activity) {
         i("YHActivityLifecycleCallbacks onActivityResumed $activity")
         // Runs before the blacklist check, so it fires for every resumed activity.
-        applicationEndTime(activity, true)
+        applicationEndTime(activity)
         if (instance.isBlack(activity)) return
 
         instance.currentMonitorPage = activity
