@@ -35,10 +35,10 @@ public class DebugActivity extends Activity {
         setBundleInfo(mTvMain, "yh-delivery-main");
         mBundleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // This key is read back below to restore the switch, so both places must use the
                 // same key.
-                SharedPref.saveBoolean("enable_download_bundle", b);
+                SharedPref.saveBoolean("enable_download_bundle", isChecked);
             }
         });
         // The listener is attached before the stored state is restored. setChecked(true) therefore

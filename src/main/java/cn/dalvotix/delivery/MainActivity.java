@@ -75,7 +75,7 @@ public class MainActivity extends ReactActivity {
         boolean areNotificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
         if (!areNotificationsEnabled) {
             //没有打开通知栏权限，弹框提示用户去打开
-            new android.app.AlertDialog.Builder(this).setTitle("提示")
+            new AlertDialog.Builder(this).setTitle("提示")
                     .setMessage("检测到您没有打开通知权限，是否去打开")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -158,7 +158,7 @@ public class MainActivity extends ReactActivity {
         // again here.
         requestPermissions(permissions, 100, new PermissionListener() {
             @Override
-            public boolean onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+            public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                 return false;
             }
         });

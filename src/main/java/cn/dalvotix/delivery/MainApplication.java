@@ -261,13 +261,13 @@ public class MainApplication extends BaseApplication implements ReactApplication
 
     private void initJsBundle() {
         unzipBundle();
-        String filePath = RNUtils.getBundleInfo("yh-delivery-main");
-        Log.d("czy", "current bundle:" + filePath);
+        String bundleInfo = RNUtils.getBundleInfo("yh-delivery-main");
+        Log.d("czy", "current bundle:" + bundleInfo);
     }
 
     private void initConfig() {
-        AppConfig.VERSION_CODE = 170918952L;
-        AppConfig.VERSION_NAME = "4.4.7.1";
+        AppConfig.VERSION_CODE = BuildConfig.VERSION_CODE;
+        AppConfig.VERSION_NAME = BuildConfig.VERSION_NAME;
         // The previous launch's version is read before the current one is saved. Reversing these
         // steps would make VERSION_*_PRE equal the current version.
         AppConfig.VERSION_CODE_PRE = PreferenceUtil.Companion.getInstance().getLong("app_version_code");

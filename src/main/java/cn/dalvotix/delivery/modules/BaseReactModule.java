@@ -81,7 +81,7 @@ public class BaseReactModule extends ReactContextBaseJavaModule implements Lifec
     }
 
     @ReactMethod
-    public void openRNActivityOfBundle(String bundle, String mName, String initialProperties) {
+    public void openRNActivityOfBundle(String bundle, String moduleName, String initialProperties) {
 
     }
 

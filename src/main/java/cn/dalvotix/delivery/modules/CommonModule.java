@@ -69,7 +69,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
         intent.putExtra("interval", duration);
         // From Android O, a service started from the background must use startForegroundService.
         // It must then call startForeground soon, or the system stops it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mReactContext.startForegroundService(intent);
         } else {
             mReactContext.startService(intent);
@@ -112,14 +112,12 @@ public class CommonModule extends ReactContextBaseJavaModule {
         // promise is never rejected.
         try {
             for (int i = 0; i < list.size(); i++) {
-                WritableMap bssid = new WritableNativeMap();
-                String ssid = list.get(i).SSID;
-                String bssids = list.get(i).BSSID;
-                String capabilities = list.get(i).capabilities;
+                WritableMap entry = new WritableNativeMap();
+                String bssid = list.get(i).BSSID;
                 int level = list.get(i).level;
-                bssid.putString("bssid", bssids);
-                bssid.putInt("intensity", level);
-                bssidData.pushMap(bssid);
+                entry.putString("bssid", bssid);
+                entry.putInt("intensity", level);
+                bssidData.pushMap(entry);
             }
         } catch (Exception e) {
 
@@ -185,12 +183,12 @@ public class CommonModule extends ReactContextBaseJavaModule {
      * "0".
      */
     private String locAllowed() {
-        boolean boo = true;
+        boolean granted = true;
         int result = PermissionChecker.checkPermission(mReactContext, Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid(), mReactContext.getPackageName());
         if (result != PermissionChecker.PERMISSION_GRANTED) {
-            boo = false;
+            granted = false;
         }
-        if (boo) {
+        if (granted) {
             return "1";
         } else {
             return "0";

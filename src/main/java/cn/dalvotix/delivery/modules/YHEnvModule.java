@@ -96,9 +96,9 @@ public class YHEnvModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void switchBundleUpdate(boolean bool) {
+    public void switchBundleUpdate(boolean enabled) {
         // Persists the choice that getBundleUpdateTypeOfResolver reads back.
-        SharedPref.saveBoolean("enable_download_bundle", bool);
+        SharedPref.saveBoolean("enable_download_bundle", enabled);
     }
 
 }

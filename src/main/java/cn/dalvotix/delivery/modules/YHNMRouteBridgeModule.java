@@ -44,8 +44,7 @@ public class YHNMRouteBridgeModule extends ReactContextBaseJavaModule {
     private String buildScheme(String scheme, Map<String, String> jsonMap) {
         UrlHelper urlHelper = new UrlHelper(scheme);
         urlHelper.addOrReplacequeries(jsonMap);
-        String url = urlHelper.build();
-        return url;
+        return urlHelper.build();
     }
 
     private void fillCommonParams(RNBridgeCommonModel commonModel, Map<String, String> jsonMap) {
@@ -65,7 +64,7 @@ public class YHNMRouteBridgeModule extends ReactContextBaseJavaModule {
         // params is turned into JSON and parsed back into the common model; only enableback,
         // needlogin and title from params reach the URL.
         String strParams = params == null ? null : JsonUtil.toJson(params.toHashMap());
-        RNBridgeCommonModel commonModel = (RNBridgeCommonModel) (params != null ? HttpResponseParser.toJsonDataModel(strParams, RNBridgeCommonModel.class) : null);
+        RNBridgeCommonModel commonModel = params != null ? HttpResponseParser.toJsonDataModel(strParams, RNBridgeCommonModel.class) : null;
         // Common keys are put after the route-specific ones, so a route key with the same name
         // would be replaced.
         fillCommonParams(commonModel, jsonMap);
@@ -74,10 +73,10 @@ public class YHNMRouteBridgeModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void rnOfbundle(String bundle, String mName, ReadableMap params) {
+    public void rnOfbundle(String bundle, String moduleName, ReadableMap params) {
         Map<String, String> initialProperties = new HashMap<>();
         initialProperties.put("bundlename", bundle);
-        initialProperties.put("modulename", mName);
+        initialProperties.put("modulename", moduleName);
         // bundle and module names travel as the "bundlename" and "modulename" query values.
         startScheme("myyh://router.example/show/rn", params, initialProperties);
     }

@@ -98,9 +98,9 @@ public class YHNetModule extends ReactContextBaseJavaModule {
                 // urlParams and params are both read as maps for GET. They are never merged:
                 // urlParams wins when non-empty, and params is used only when urlParams yields
                 // nothing.
-                final Map<String, Object> map = JsonUtil.getObject(request.urlParams != null ? request.urlParams.toString() : "", new TypeToken<Map<String, Object>>() {
+                final Map<String, Object> urlParamsMap = JsonUtil.getObject(request.urlParams != null ? request.urlParams.toString() : "", new TypeToken<Map<String, Object>>() {
                 });
-                final Map<String, Object> params1 = JsonUtil.getObject(request.params != null ? request.params : "", new TypeToken<Map<String, Object>>() {
+                final Map<String, Object> paramsMap = JsonUtil.getObject(request.params != null ? request.params : "", new TypeToken<Map<String, Object>>() {
                 });
                 HttpManager.create(new HttpCreate(httpUrl) {
                     @Override
@@ -108,11 +108,11 @@ public class YHNetModule extends ReactContextBaseJavaModule {
                         HttpManager.checkNotNull(url, "http get url == null");
                         Flowable<ResponseBody> responseFlowable;
                         RetrofitWrap retrofitWrap = RetrofitWrap.getInstance();
-                        if (map != null && !map.isEmpty()) {
-                            Map<String, Object> objectMap = filterNullValue(map);
+                        if (urlParamsMap != null && !urlParamsMap.isEmpty()) {
+                            Map<String, Object> objectMap = filterNullValue(urlParamsMap);
                             responseFlowable = retrofitWrap.create(RestService.class).get(url, objectMap);
-                        } else if (params1 != null && !params1.isEmpty()) {
-                            Map<String, Object> objectMap = filterNullValue(params1);
+                        } else if (paramsMap != null && !paramsMap.isEmpty()) {
+                            Map<String, Object> objectMap = filterNullValue(paramsMap);
                             responseFlowable = retrofitWrap.create(RestService.class).get(url, objectMap);
                         } else {
                             // With no query values the plain get(url) overload is used.
@@ -154,7 +154,7 @@ public class YHNetModule extends ReactContextBaseJavaModule {
                         Flowable<ResponseBody> responseFlowable;
                         RetrofitWrap retrofitWrap = RetrofitWrap.getInstance();
                         if (bodyWrapper != null) {
-                            RequestBody body = bodyWrapper instanceof RequestBody ? bodyWrapper : new RequestBodyWrapper(bodyWrapper);
+                            RequestBody body = bodyWrapper;
                             if (urlParamsMap != null && !urlParamsMap.isEmpty()) {
                                 Map<String, Object> objectMap = filterNullValue(urlParamsMap);
                                 responseFlowable = retrofitWrap.create(RestService.class).post(url, objectMap, body);

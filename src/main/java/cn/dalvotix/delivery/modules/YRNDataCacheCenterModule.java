@@ -33,9 +33,9 @@ public class YRNDataCacheCenterModule extends ReactContextBaseJavaModule {
     public void objectForKey(String key, Promise promise) {
         // code is always 0, even when nothing is stored under the key. Callers judge presence from
         // data or containsObjectForKey.
-        String o = WmsPreference.Companion.instance().getSpCache(key);
+        String value = WmsPreference.Companion.instance().getSpCache(key);
         WritableMap data = Arguments.createMap();
-        data.putString("data", o);
+        data.putString("data", value);
         data.putInt("code", 0);
         promise.resolve(data);
     }

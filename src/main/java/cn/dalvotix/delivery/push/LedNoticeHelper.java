@@ -118,7 +118,7 @@ public class LedNoticeHelper {
     /**
      * Cycles red, green, blue, one step per second, and reposts itself until removed.
      */
-    private Runnable r = new Runnable() {
+    private Runnable marqueeRunnable = new Runnable() {
 
         // The counter is not reset on stop, so a restarted marquee resumes from where it stopped
         // in the cycle.
@@ -127,7 +127,7 @@ public class LedNoticeHelper {
         @Override
         public void run() {
             openLeds(i % 3);
-            mHandler.postDelayed(r, 1000);
+            mHandler.postDelayed(marqueeRunnable, 1000);
             i++;
         }
     };
@@ -135,27 +135,27 @@ public class LedNoticeHelper {
     public void startLedMarquee() {
         // Removes any pending step first so repeated starts do not stack extra loops.
         stopLedMarquee();
-        mHandler.post(r);
+        mHandler.post(marqueeRunnable);
     }
 
     public void stopLedMarquee() {
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(marqueeRunnable);
         // Stopping also turns all channels off.
         openLeds(false, false, false);
     }
 
-    public void openLeds(int x) {
-        // All channels are cleared before one is lit; any x other than 0, 1 or 2 leaves them all
+    public void openLeds(int colorIndex) {
+        // All channels are cleared before one is lit; any colorIndex other than 0, 1 or 2 leaves them all
         // off.
         setBlueLed(false);
         setGreenLed(false);
         setRedLed(false);
 
-        if (x == 0) {
+        if (colorIndex == 0) {
             setRedLed(true);
-        } else if (x == 1) {
+        } else if (colorIndex == 1) {
             setGreenLed(true);
-        } else if (x == 2) {
+        } else if (colorIndex == 2) {
             setBlueLed(true);
         }
     }

@@ -81,8 +81,8 @@ class DownloadModule(private val mContext: Context?) {
             if (downloadUri != null) {
                 Log.i("czy", "UriForDownloadedFile:$downloadUri")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val pn = mContext?.packageManager?.canRequestPackageInstalls() ?: false
-                    if (!pn) {
+                    val canInstall = mContext?.packageManager?.canRequestPackageInstalls() ?: false
+                    if (!canInstall) {
                         toInstallPermissionSettingIntent(downloadUri)
                     } else {
                         InstallUtil.install(mContext as Activity, downloadUri, INSTALL_APK_CODE)
