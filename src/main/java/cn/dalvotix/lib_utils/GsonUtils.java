@@ -33,8 +33,8 @@ public class GsonUtils {
         return gson.fromJson(json, classOfT);
     }
 
-    public static String toJson(Object json) {
-        return gson.toJson(json);
+    public static String toJson(Object src) {
+        return gson.toJson(src);
     }
 
     public static String toJson(Object src, Type typeOfSrc) {

@@ -30,7 +30,7 @@ public class JSBundleProcedure {
      * Counts this procedure's downloader threads. The running flag is cleared only when the count
      * drops back to zero.
      */
-    private AtomicInteger sRunningThreadNum = new AtomicInteger(0);
+    private AtomicInteger mRunningThreadNum = new AtomicInteger(0);
     private JSBundleConfig mJSBundleConfig;
 
     JSBundleProcedure(JSBundleConfig mJSBundleConfig) {
@@ -109,7 +109,7 @@ public class JSBundleProcedure {
         public void run() {
             // Each step acts only if mCurrent is in that step's state. A failed step rolls back
             // and replaces mCurrent with StateInit(null).
-            sRunningThreadNum.incrementAndGet();
+            mRunningThreadNum.incrementAndGet();
             try {
                 mCurrent = new StateInit(mJSBundleConfig);
                 initCheck();
@@ -118,8 +118,8 @@ public class JSBundleProcedure {
                 doAtLast();
             } finally {
                 // Runs even if a state throws, so the name is not left marked as running.
-                sRunningThreadNum.decrementAndGet();
-                if (sRunningThreadNum.get() == 0) {
+                mRunningThreadNum.decrementAndGet();
+                if (mRunningThreadNum.get() == 0) {
                     setRunning(false);
                 }
             }

@@ -9,6 +9,7 @@ import cn.dalvotix.lib_rn.model.JSBundleSingleModel;
 import cn.dalvotix.lib_rn.model.JSBundlesModel;
 import cn.dalvotix.lib_rn.util.SimpleThreadPool;
 import cn.dalvotix.libbase.network.BaseDataModel;
+import cn.dalvotix.libbase.network.HttpCreate;
 import cn.dalvotix.libbase.network.HttpManager;
 import cn.dalvotix.libbase.network.Subscriber;
 import cn.dalvotix.libbase.util.JsonUtil;
@@ -49,7 +50,7 @@ public class UpdateJSBundleConfigService {
                         Log.w("czy", "onNext:" + jsonData);
                         // The response is a JSON object keyed by bundle name. Each key is copied
                         // into its model's name, because the model itself carries no name.
-                        Map<String, JSBundleSingleModel> map = (Map<String, JSBundleSingleModel>) JsonUtil.fromJson(jsonData,
+                        Map<String, JSBundleSingleModel> map = JsonUtil.fromJson(jsonData,
                                 new TypeToken<Map<String, JSBundleSingleModel>>(){}.getType());
                         if(map != null ) {
                             JSBundlesModel jsBundlesModel = new JSBundlesModel();
@@ -82,7 +83,7 @@ public class UpdateJSBundleConfigService {
                             e.printStackTrace();
                         }
                     }
-                }, 200);
+                }, HttpCreate.NO_NEED_PRE_HANDLE);
             }
         });
     }

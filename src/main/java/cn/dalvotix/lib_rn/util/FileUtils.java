@@ -223,7 +223,7 @@ public class FileUtils {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int len;
-            while ((len = is.read(b, 0, (int) 1024)) != -1) {
+            while ((len = is.read(b, 0, 1024)) != -1) {
                 bos.write(b, 0, len);
             }
             return bos;

@@ -183,8 +183,7 @@ public class RNUtils {
         String json = readPackageJson(bundleName);
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String version = jsonObject.optString("version");
-            return version;
+            return jsonObject.optString("version");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -328,7 +328,7 @@ public class BaiduLocationModule extends ReactContextBaseJavaModule {
         // POIs.
         if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
             for (int i = 0; i < location.getPoiList().size(); i++) {
-                Poi poi = (Poi) location.getPoiList().get(i);
+                Poi poi = location.getPoiList().get(i);
                 WritableMap poiMap = new WritableNativeMap();
                 poiMap.putString("name", poi.getName());
                 poiMap.putString("tags", poi.getTags());
@@ -351,8 +351,7 @@ public class BaiduLocationModule extends ReactContextBaseJavaModule {
         } else if (locType == BDLocation.TypeNetWorkLocation) {
             typeName = "network";
             if (location.hasAltitude()) {// 如果当前定位结果包含海拔，获取海拔值
-                double altitude = location.getAltitude();
-                map.putDouble("altitude", altitude);
+                map.putDouble("altitude", location.getAltitude());
             }
             map.putInt("operators", location.getOperators());    //获取运营商信息
         } else if (locType == BDLocation.TypeOffLineLocation) {
@@ -383,7 +382,7 @@ public class BaiduLocationModule extends ReactContextBaseJavaModule {
      * Any error clears the cached location, so getLocation returns null until the next successful
      * fix. A null locType means no BDLocation was received at all.
      */
-    private WritableMap getErrorMessage(Object locType){
+    private WritableMap getErrorMessage(Integer locType){
         locationMap = null;
         WritableMap map = new WritableNativeMap();
         // This is the raw PackageManager result: 0 when granted, -1 when denied.
@@ -399,17 +398,17 @@ public class BaiduLocationModule extends ReactContextBaseJavaModule {
             map.putString("message", "location结果不存在");
         } else {
             // Codes 67, 62 and 167 get a specific hint. Any other code falls through to "unknown".
-            map.putInt("locType", (Integer) locType);
+            map.putInt("locType", locType);
             // 网络相关
-            if ((int) locType == 67) {
+            if (locType == 67) {
                 map.putString("message", "定位失败，请您检查您的网络状态");
             }
             // 无效定位
-            if ((int) locType == 62) {
+            if (locType == BDLocation.TypeCriteriaException) {
                 map.putString("message", "定位失败，无法获取任何有效定位依据，请关闭飞行模式，检查运营商网络或者Wi-Fi网络是否正常开启，尝试重新请求定位");
             }
             // 定位开关或权限问题
-            if ((int) locType == 167) {
+            if (locType == BDLocation.TypeServerError) {
                 map.putString("message", "定位失败，请确认您定位的开关打开状态，是否赋予APP定位权限");
             }
         }
@@ -528,19 +527,19 @@ public class BaiduLocationModule extends ReactContextBaseJavaModule {
             // 无论授权结果如何都开始定位
             Promise promise = new Promise() {
                 @Override
-                public void resolve(Object o) {
+                public void resolve(Object value) {
                     initStart();
                 }
                 @Override
-                public void reject(String s, String s1) {
+                public void reject(String code, String message) {
                     initStart();
                 }
                 @Override
-                public void reject(String s, Throwable throwable) {
+                public void reject(String code, Throwable throwable) {
                     initStart();
                 }
                 @Override
-                public void reject(String s, String s1, Throwable throwable) {
+                public void reject(String code, String message, Throwable throwable) {
                     initStart();
                 }
                 @Override
@@ -552,23 +551,23 @@ public class BaiduLocationModule extends ReactContextBaseJavaModule {
                     initStart();
                 }
                 @Override
-                public void reject(String s, WritableMap writableMap) {
+                public void reject(String code, WritableMap writableMap) {
                     initStart();
                 }
                 @Override
-                public void reject(String s, Throwable throwable, WritableMap writableMap) {
+                public void reject(String code, Throwable throwable, WritableMap writableMap) {
                     initStart();
                 }
                 @Override
-                public void reject(String s, String s1, WritableMap writableMap) {
+                public void reject(String code, String message, WritableMap writableMap) {
                     initStart();
                 }
                 @Override
-                public void reject(String s, String s1, Throwable throwable, WritableMap writableMap) {
+                public void reject(String code, String message, Throwable throwable, WritableMap writableMap) {
                     initStart();
                 }
                 @Override
-                public void reject(String s) {
+                public void reject(String message) {
                     initStart();
                 }
             };
