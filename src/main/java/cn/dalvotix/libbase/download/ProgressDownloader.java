@@ -87,10 +87,9 @@ public class ProgressDownloader {
                     return originalResponse;
                 }
                 //新的response
-                Response responseBody = originalResponse.newBuilder()
+                return originalResponse.newBuilder()
                         .body(new ProgressResponseBody(originalResponse.body(), progressListener))
                         .build();
-                return responseBody;
             }
         };
         OkHttpClient.Builder builder = new OkHttpClient.Builder();

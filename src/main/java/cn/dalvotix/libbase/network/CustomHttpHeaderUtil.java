@@ -9,16 +9,14 @@ public class CustomHttpHeaderUtil {
      * Fixed request-source value; every call returns the same string.
      */
     public static String addHeaderParams(){
-        String header = "WMS_PDA";//请求来源
-        return  header;
+        return "WMS_PDA";//请求来源
     }
 
     /**
      * Request-source value for partner-app requests, used in place of the default value.
      */
     public static String addSuperPartnerHeaderParams(){
-        String header = "PARTNER_APP";//请求来源：超级合伙人
-        return  header;
+        return "PARTNER_APP";//请求来源：超级合伙人
     }
 
 }

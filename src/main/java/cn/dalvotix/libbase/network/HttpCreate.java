@@ -300,7 +300,7 @@ public abstract class HttpCreate<T> implements Publisher {
      * wrapper is set.
      */
     protected void requestActual(Flowable flowable) {
-        flowable.compose(Transformer.<String>schedulers()).subscribeWith(subscriber);
+        flowable.compose(Transformer.schedulers()).subscribeWith(subscriber);
     }
 
     /**
@@ -344,13 +344,13 @@ public abstract class HttpCreate<T> implements Publisher {
     protected <K, V> Map filterNullValue(Map<K, V> map) {
         if (map == null)
             return null;
-        Map<K, V> sourceMap = new HashMap<>();
+        Map<K, V> filtered = new HashMap<>();
         for (Map.Entry<K, V> entry : map.entrySet()) {
             if (entry.getValue() != null && !(entry.getValue() instanceof String && TextUtils.isEmpty((String)entry.getValue()))) {
-                sourceMap.put(entry.getKey(), entry.getValue());
+                filtered.put(entry.getKey(), entry.getValue());
             }
         }
-        return sourceMap;
+        return filtered;
     }
 
 }

@@ -32,10 +32,8 @@ public final class HttpGetCreate<T> extends HttpCreate {
         }
         HttpManager.checkNotNull(url, "http get url == null");
         RetrofitWrap retrofitWrap = RetrofitWrap.getInstance();
-        Map param;
         if (options != null && !options.isEmpty()) {
-            param = filterNullValue(options);
-            flowable = retrofitWrap.create(RestService.class).get(url, param);
+            flowable = retrofitWrap.create(RestService.class).get(url, filterNullValue(options));
         } else {
             flowable = retrofitWrap.create(RestService.class).get(url);
         }

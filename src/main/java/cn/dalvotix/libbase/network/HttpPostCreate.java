@@ -33,30 +33,30 @@ public final class HttpPostCreate<T> extends HttpCreate {
     @Override
     protected void createRestService() {
         RetrofitWrap retrofitWrap = RetrofitWrap.getInstance();
-        Flowable<ResponseBody> _flowable;
+        Flowable<ResponseBody> flowable;
         if (null != model) {
             RequestBody body;
             if (model instanceof RequestBody) {
                 body = (RequestBody) model;
             } else {
-                body = new RequestBodyWrapper((Object) model);
+                body = new RequestBodyWrapper(model);
             }
             if (null != options && !options.isEmpty()) {
                 Map filteredOptions = filterNullValue(options);
-                _flowable = retrofitWrap.create(RestService.class).post(url, filteredOptions, body);
+                flowable = retrofitWrap.create(RestService.class).post(url, filteredOptions, body);
             } else {
-                _flowable = retrofitWrap.create(RestService.class).post(url, body);
+                flowable = retrofitWrap.create(RestService.class).post(url, body);
             }
         } else {
             if (null != options && !options.isEmpty()) {
                 Map filteredOptions = filterNullValue(options);
-                _flowable = retrofitWrap.create(RestService.class).post(url, filteredOptions);
+                flowable = retrofitWrap.create(RestService.class).post(url, filteredOptions);
             } else {
-                _flowable = retrofitWrap.create(RestService.class).post(url);
+                flowable = retrofitWrap.create(RestService.class).post(url);
             }
         }
-        // Every branch assigns _flowable, so requestActual always gets one flowable.
-        requestActual(_flowable);
+        // Every branch assigns flowable, so requestActual always gets one flowable.
+        requestActual(flowable);
     }
 
 }

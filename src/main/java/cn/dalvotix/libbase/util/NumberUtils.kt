@@ -8,7 +8,7 @@ import java.util.Locale
 object NumberUtils {
     val POINT = "."
     val ZERO = "0"
-    val NULL = ""
+    val EMPTY = ""
     val COMMA = ","
 
     /**
@@ -26,17 +26,17 @@ object NumberUtils {
         if (numStr.endsWith(POINT))
             numStr += ZERO
 
-        var s: String = NULL
+        var result: String = EMPTY
         // Input that does not parse, such as "abc", returns an empty string, while empty input
         // returns "0".
         try {
-            s= formatInputNumber(BigDecimal(numStr))
+            result = formatInputNumber(BigDecimal(numStr))
         } catch (e: Exception) {
             e.printStackTrace()
             //如果发生异常,则直接返回空字符串
-            s = NULL
+            result = EMPTY
         } finally {
-            return s
+            return result
         }
 
     }
@@ -45,30 +45,30 @@ object NumberUtils {
      * 格式化金额
      */
     fun formatInputNumber(number: BigDecimal): String {
-        var first: String? = null
-        var s: String? = null
+        var withoutCommas: String? = null
+        var formatted: String? = null
         try {
             // Uses US symbols, whatever the device's locale, and keeps every decimal. The grouping
             // commas are then removed, e.g. 1234.5 -> "1,234.5" -> "1234.5".
-            s = NumberFormat.getInstance(Locale.US).apply { maximumFractionDigits = Int.MAX_VALUE }.format(number)
+            formatted = NumberFormat.getInstance(Locale.US).apply { maximumFractionDigits = Int.MAX_VALUE }.format(number)
 
             //去掉千分位中的所有逗号
-            val strings = s.split(COMMA)
-            first = NULL
+            val strings = formatted.split(COMMA)
+            withoutCommas = EMPTY
             strings.forEach {
-                first+=it
+                withoutCommas+=it
             }
 
             //转换为去零后的字符串
-            return UiUtil.centToYuanDeleteZeroString(first)
+            return UiUtil.centToYuanDeleteZeroString(withoutCommas)
         } catch (e: Exception) {
             e.printStackTrace()
             // On failure, returns the comma-free text if it was built, otherwise the formatted
             // text, otherwise an empty string.
-            if (null == first) {
-                return s ?: NULL
+            if (null == withoutCommas) {
+                return formatted ?: EMPTY
             }
-            return first
+            return withoutCommas
         }
     }
 

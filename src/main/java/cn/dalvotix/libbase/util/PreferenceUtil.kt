@@ -16,7 +16,7 @@ class PreferenceUtil {
     private val ADDRESS_SEARCH_HISTORY = "ADDRESS_SEARCH_HISTORY"
 
     init {
-        preferences = BaseApplication.getInstance()!!.getSharedPreferences("yhshop", Context.MODE_PRIVATE)
+        preferences = BaseApplication.getInstance().getSharedPreferences("yhshop", Context.MODE_PRIVATE)
     }
 
     companion object {

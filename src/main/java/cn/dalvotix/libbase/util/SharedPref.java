@@ -22,11 +22,10 @@ public class SharedPref {
         if (TextUtils.isEmpty(spName)) {
             return PreferenceManager.getDefaultSharedPreferences(BaseApplication.getInstance());
         } else {
-            // Mode 4 is Context.MODE_MULTI_PROCESS and 0 is MODE_PRIVATE.
-            if (Build.VERSION.SDK_INT >= 9) {
-                return getSharePref(spName, 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                return getSharePref(spName, Context.MODE_MULTI_PROCESS);
             } else {
-                return getSharePref(spName, 0);
+                return getSharePref(spName, Context.MODE_PRIVATE);
             }
         }
     }

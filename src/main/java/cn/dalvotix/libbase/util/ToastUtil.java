@@ -36,8 +36,8 @@ public class ToastUtil {
             // has no view of its own from Android 11 (the system draws it), so it stays as it is.
             if (UiUtil.getWindowWidth(BaseApplication.getInstance()) >= 720 && showingToast.getView() != null) {
                 ViewGroup viewGroup = (ViewGroup) showingToast.getView();
-                TextView txt2 = (TextView) viewGroup.getChildAt(0);
-                txt2.setTextSize(18);
+                TextView messageView = (TextView) viewGroup.getChildAt(0);
+                messageView.setTextSize(18);
             }
         }
         showingToast.setGravity(Gravity.CENTER , 0 , 0);

@@ -27,7 +27,7 @@ public class UrlHelper {
      */
     private String mUrl;
     private String mProtocol;
-    private java.net.URL mURL;
+    private URL mURL;
     /**
      * query list
      */
@@ -55,7 +55,7 @@ public class UrlHelper {
 
                 url = url.replaceFirst(mProtocol, "http");
             }
-            mURL = new java.net.URL(url);
+            mURL = new URL(url);
             // Query pairs are decoded into an insertion-ordered map. A repeated key keeps its last
             // value, and a key without '=' maps to "".
             mQueries = getQueryMap(mURL.getQuery());

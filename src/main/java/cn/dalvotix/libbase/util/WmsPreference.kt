@@ -158,9 +158,9 @@ class WmsPreference(context: Context) {
 
 
 
-    fun setExpiresIn(token : Long) {
+    fun setExpiresIn(expiresIn : Long) {
         val editor = mSharedPreferences.edit()
-        editor.putLong(EXPIRES_IN, token)
+        editor.putLong(EXPIRES_IN, expiresIn)
         editor.commit()
     }
 
@@ -264,9 +264,9 @@ class WmsPreference(context: Context) {
     /**
      * Null is stored as "", so hasSpCache then returns true even though the value is empty.
      */
-    fun setSpCache(key:String,id:String?){
+    fun setSpCache(key:String,value:String?){
         val editor = mSharedPreferences.edit()
-        editor.putString(key,id?:"")
+        editor.putString(key,value?:"")
         editor.commit()
     }
     fun getSpCache(key:String) = mSharedPreferences.getString(key,"")

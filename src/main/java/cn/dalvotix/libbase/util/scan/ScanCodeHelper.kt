@@ -57,11 +57,10 @@ class ScanCodeHelper {
 		YHLog.i("SCAN_CODE", "key code = $keycode")
 		var pressedKey: Char? = ' '
 		when (keycode) {
-			in 29..54 -> {
-				// KEYCODE_A is 29, so 29 gives 'a' and 54 gives 'z'.
+			in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z -> {
 				pressedKey = (if (isShift) 'A' else 'a') + (keycode - KeyEvent.KEYCODE_A)
 			}
-			in 7..16 -> pressedKey = '0' + (keycode - KeyEvent.KEYCODE_0)
+			in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> pressedKey = '0' + (keycode - KeyEvent.KEYCODE_0)
 			KeyEvent.KEYCODE_PERIOD -> pressedKey = '.'
 			KeyEvent.KEYCODE_MINUS -> pressedKey = if (isShift) '_' else '-'
 			KeyEvent.KEYCODE_SLASH -> pressedKey = '/'
