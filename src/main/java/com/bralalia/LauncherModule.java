@@ -69,9 +69,8 @@ public class LauncherModule extends ReactContextBaseJavaModule {
     }
 
     private void openZy(String phone) {
-        Intent intent;
         try {
-            intent = new Intent();
+            Intent intent = new Intent();
             // The phone is URL-encoded so characters such as & or + cannot break the query string.
             Uri zcloudUri = Uri.parse("android://com.tianchengsoft.zcloud/dailyStudy?phone=" + Uri.encode(phone) + "&system=HX");
             intent.setData(zcloudUri);
@@ -89,10 +88,9 @@ public class LauncherModule extends ReactContextBaseJavaModule {
     }
 
     private void openOldZy() {
-        Intent intent;
         try {
             ComponentName cn = new ComponentName("com.tianchengsoft.zcloud", "com.tianchengsoft.zcloud.activity.splash.SplashActivity");
-            intent = new Intent();
+            Intent intent = new Intent();
             intent.setComponent(cn);
             intent.setAction("android.intent.action.VIEW");
             // Started from the application context too, so it needs a new task as openZy does.

@@ -235,8 +235,7 @@ public class CaptureModule extends ReactContextBaseJavaModule {
     // type only sets the camera output format and is matched case-insensitively, so "PNG" and
     // "png" behave alike. Unrecognised or empty values leave the default format.
     if (!TextUtils.isEmpty(type)) {
-      String typeStr = type.toLowerCase();
-      switch (typeStr) {
+      switch (type.toLowerCase()) {
         case  "png":
           model.setCameraImageFormat(PictureMimeType.ofPNG());
           break;

@@ -39,23 +39,23 @@ class BarcodeScannerActivity : AppCompatActivity() {
         const val REQUEST_TAKE_PHOTO_CAMERA_PERMISSION = 100
 
         fun startActivity(context: Context, viewType: Int) {
-            val mIntent =
+            val intent =
                 Intent(context, BarcodeScannerActivity::class.java)
-            mIntent.putExtra("viewType", viewType)
+            intent.putExtra("viewType", viewType)
             // NEW_TASK lets callers start this from a non-Activity context.
-            mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivity(mIntent)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            context.startActivity(intent)
         }
 
         fun startActivity(context: Context) {
-            val mIntent =
+            val intent =
                 Intent(context, BarcodeScannerActivity::class.java)
-            mIntent.putExtra("viewType", 1)
+            intent.putExtra("viewType", 1)
             // With SINGLE_TOP and CLEAR_TOP an existing instance is reused through onNewIntent,
             // which only logs. The viewType from the first launch stays in effect.
-            mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or
                     Intent.FLAG_ACTIVITY_CLEAR_TOP
-            context.startActivity(mIntent)
+            context.startActivity(intent)
         }
     }
 
@@ -140,12 +140,12 @@ class BarcodeScannerActivity : AppCompatActivity() {
 
         //根据手机的尺寸动态修改底部文字位置
         //屏幕高度
-        val sH = CommonUtils.getScreenHeight(this@BarcodeScannerActivity)
+        val screenHeight = CommonUtils.getScreenHeight(this)
         //屏幕宽度
-        val sW = CommonUtils.getScreenWidth(this@BarcodeScannerActivity)
+        val screenWidth = CommonUtils.getScreenWidth(this)
         // Short screens get 15dp bottom padding. For example, 1920x1080 gives 1.78 and is
         // unchanged, while 1440x900 gives 1.6 and gets the padding.
-        if (sH * 1.0 / sW < 1.7) {
+        if (screenHeight * 1.0 / screenWidth < 1.7) {
             mBottomView.setPadding(
                 0, 0, 0,
                 resources.getDimensionPixelSize(R.dimen.dimen_size_15dp)
@@ -205,9 +205,9 @@ class BarcodeScannerActivity : AppCompatActivity() {
     }
 
     private fun finishWithError(errorCode: String) {
-        val i = Intent()
-        i.putExtra("ERROR_CODE", errorCode)
-        setResult(AppCompatActivity.RESULT_CANCELED, i)
+        val data = Intent()
+        data.putExtra("ERROR_CODE", errorCode)
+        setResult(AppCompatActivity.RESULT_CANCELED, data)
         finish()
     }
 

@@ -16,7 +16,7 @@ import com.lorsavia.scanner.util.SpUtil
  */
 open class ScanModeSetDialog(mContext: Context) : Dialog(
     mContext,
-    com.lorsavia.scanner.R.style.dialogFullScreen
+    R.style.dialogFullScreen
 ) {
     private var mContext: Context
     private var mViewBinding: DialogScanModeSetBinding
@@ -84,11 +84,11 @@ open class ScanModeSetDialog(mContext: Context) : Dialog(
             mViewBinding.ivMoreCode.visibility = View.GONE
             if (isYhDos) {
                 mViewBinding.ivSingleCode.setImageResource(
-                    com.lorsavia.scanner.R.drawable.mn_ic_scan_check_blue
+                    R.drawable.mn_ic_scan_check_blue
                 )
             } else {
                 mViewBinding.ivSingleCode.setImageResource(
-                    com.lorsavia.scanner.R.drawable.mn_ic_scan_check_yellow
+                    R.drawable.mn_ic_scan_check_yellow
                 )
             }
         } else {
@@ -96,11 +96,11 @@ open class ScanModeSetDialog(mContext: Context) : Dialog(
             mViewBinding.ivSingleCode.visibility = View.GONE
             if (isYhDos) {
                 mViewBinding.ivMoreCode.setImageResource(
-                    com.lorsavia.scanner.R.drawable.mn_ic_scan_check_blue
+                    R.drawable.mn_ic_scan_check_blue
                 )
             } else {
                 mViewBinding.ivMoreCode.setImageResource(
-                    com.lorsavia.scanner.R.drawable.mn_ic_scan_check_yellow
+                    R.drawable.mn_ic_scan_check_yellow
                 )
             }
         }

@@ -139,7 +139,7 @@ class VideoPlayView : RelativeLayout {
      */
     fun play() {
         if (mViewBinding.video.isTextureReady()) {
-            if (curState === com.luck.picture.lib.video.VideoPlayView.BarState.End) {
+            if (curState === BarState.End) {
                 mViewBinding.loading.setVisibility(View.VISIBLE)
                 mViewBinding.video.play()
             } else {
@@ -163,7 +163,7 @@ class VideoPlayView : RelativeLayout {
         if (isPlaying) {
             isPlaying = false
             mViewBinding.video.pause()
-            refreshState(com.luck.picture.lib.video.VideoPlayView.BarState.Pause)
+            refreshState(BarState.Pause)
             mViewBinding.play.setVisibility(View.VISIBLE)
         }
     }
@@ -181,11 +181,11 @@ class VideoPlayView : RelativeLayout {
     /**
      * Both branches are empty, so the only effect is storing curState.
      */
-    fun refreshState(state: VideoPlayView.BarState) {
+    fun refreshState(state: BarState) {
         curState = state
         when (state) {
-            VideoPlayView.BarState.Pause -> {}
-            VideoPlayView.BarState.End -> {}
+            BarState.Pause -> {}
+            BarState.End -> {}
         }
     }
 

@@ -62,9 +62,8 @@ object Coroutine {
      * runs 1, 3. An empty list or max ≤ 0 launches nothing.
      */
     fun pool(list:List<suspend () -> Any?>,max:Int=2,coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO)){
-        val count = list.size
-        val counts = min(max, count)
-        for (i in 0 until counts){
+        val workerCount = min(max, list.size)
+        for (i in 0 until workerCount){
             coroutineScope.launch {
                 // 每个协程依次执行 i, i+max, i+2*max ... 位置的方法
                 var position = i
@@ -77,11 +76,10 @@ object Coroutine {
     }
 
     fun pool(list:List<Item>,onFinish:()->Unit,max:Int=2,coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO)){
-        val count = list.size
         // Counts completed items across all workers. It is only touched under the lock.
-        var index = 0
-        val counts = min(max, count)
-        for (i in 0 until counts){
+        var finishedCount = 0
+        val workerCount = min(max, list.size)
+        for (i in 0 until workerCount){
             coroutineScope.launch {
                 var position = i
                 while (position < list.size) {
@@ -92,8 +90,8 @@ object Coroutine {
                     item.callback?.invoke(result)
                     // 全部item执行完成后回调onFinish
                     val allFinished = synchronized(this@Coroutine) {
-                        index++
-                        index == list.size
+                        finishedCount++
+                        finishedCount == list.size
                     }
                     if (allFinished) {
                         // Only the worker that finishes the last item sees true, so onFinish runs

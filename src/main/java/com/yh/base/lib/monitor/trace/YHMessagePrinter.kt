@@ -69,11 +69,11 @@ class YHMessagePrinter: Printer {
             // Set once, on the first finished frame after the page opens. pitve is set once too,
             // on the first frame after lee is set.
             if(vda == null){
-                i("YHMessagePrinter \u6253\u5f00\u9875\u9762\u7b2c\u4e00\u5e27 $key")
+                i("YHMessagePrinter 打开页面第一帧 $key")
                 vda = time
             }
             if (lee != null && pitve == null){
-                i("YHMessagePrinter \u6570\u636e\u52a0\u8f7d\u7b2c\u4e00\u5e27 $key")
+                i("YHMessagePrinter 数据加载第一帧 $key")
                 pitve = time
             }
             //判断界面是否含有网络请求 (查看网络请求是否结束)
@@ -93,7 +93,7 @@ class YHMessagePrinter: Printer {
         // Frame duration, for example start 1000 and end 1250 give offset 250 ms.
         val offset = time - timeFrame
         if (instance.isTimeFrameOffset(offset.toInt())){
-            i("YHMessagePrinter \u8fd9\u6862\u6267\u884c\u65f6\u95f4\u5f88\u957ftime=$offset $key")
+            i("YHMessagePrinter 这桢执行时间很长time=$offset $key")
 
             val event = AppPerformanceEvent()
             if (key is Activity){
