@@ -74,7 +74,7 @@ import java.time.Duration
 import javax.imageio.ImageIO
 
 /**
- * Plays the JS side and the device for the running app (DESIGN.md): each line is a call into a native
+ * Plays the JS side and the device for the running app: each line is a call into a native
  * module or a host action; after it the main looper and background work settle and what a person or JS
  * would see is printed. Used by [JsConsole] and by the tests.
  */

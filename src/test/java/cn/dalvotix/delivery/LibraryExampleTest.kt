@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
-/** The library example lines (JOBS.md 23-28) and the rules of the monitor and the coroutine queues. */
+/** The library example lines and the rules of the monitor and the coroutine queues. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryExampleTest {
     private val host by lazy { ConsoleHost {}.apply { launch() } }

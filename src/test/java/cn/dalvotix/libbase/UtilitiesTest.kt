@@ -37,7 +37,7 @@ import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** JOBS.md 29: the utilities. */
+/** The utilities. */
 @RunWith(RobolectricTestRunner::class)
 class UtilitiesTest {
     private val app: Application = RuntimeEnvironment.getApplication()
