@@ -25,7 +25,6 @@ import io.reactivex.Flowable;
 
 import java.util.Map;
 
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -154,12 +153,11 @@ public class YHNetModule extends ReactContextBaseJavaModule {
                         Flowable<ResponseBody> responseFlowable;
                         RetrofitWrap retrofitWrap = RetrofitWrap.getInstance();
                         if (bodyWrapper != null) {
-                            RequestBody body = bodyWrapper;
                             if (urlParamsMap != null && !urlParamsMap.isEmpty()) {
                                 Map<String, Object> objectMap = filterNullValue(urlParamsMap);
-                                responseFlowable = retrofitWrap.create(RestService.class).post(url, objectMap, body);
+                                responseFlowable = retrofitWrap.create(RestService.class).post(url, objectMap, bodyWrapper);
                             } else {
-                                responseFlowable = retrofitWrap.create(RestService.class).post(url, body);
+                                responseFlowable = retrofitWrap.create(RestService.class).post(url, bodyWrapper);
                             }
                         } else {
                             if (urlParamsMap != null && !urlParamsMap.isEmpty()) {

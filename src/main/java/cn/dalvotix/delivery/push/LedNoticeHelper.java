@@ -145,8 +145,8 @@ public class LedNoticeHelper {
     }
 
     public void openLeds(int colorIndex) {
-        // All channels are cleared before one is lit; any colorIndex other than 0, 1 or 2 leaves them all
-        // off.
+        // All channels are cleared before one is lit; any colorIndex other than 0, 1 or 2 leaves
+        // them all off.
         setBlueLed(false);
         setGreenLed(false);
         setRedLed(false);
